@@ -1,0 +1,5 @@
+package com.iflytek.dialectprotection.activities.index;
+
+public interface IndexComponent {
+    void inject(IndexActivity activity);
+}

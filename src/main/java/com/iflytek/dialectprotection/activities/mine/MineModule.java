@@ -1,0 +1,20 @@
+package com.iflytek.dialectprotection.activities.mine;
+
+/**
+ * 提供个人页面的View
+ */
+
+public class MineModule {
+    private final MineContract.View2 view;
+
+    public MineModule(MineContract.View2 view) {
+        this.view = view;
+    }
+
+    /**
+     * Returns the view passed to the constructor; a null one fails in the factory.
+     */
+    MineContract.View2 provideView() {
+        return view;
+    }
+}

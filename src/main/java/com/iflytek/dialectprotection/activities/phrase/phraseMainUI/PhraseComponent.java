@@ -1,0 +1,97 @@
+package com.iflytek.dialectprotection.activities.phrase.phraseMainUI;
+
+import c.n;
+
+import com.iflytek.dialectprotection.app.AppComponent;
+
+import dagger.MembersInjector;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Builds one presenter per inject call and hands it to the activity; both modules must be set
+ * before build.
+ */
+public final class PhraseComponent implements PhraseInjector {
+  private MembersInjector<PhrasePresenterImpl> presenterMembersInjector;
+
+  private Provider<PhraseContract.PhraseView> viewProvider;
+
+  private Provider<n> apiClientProvider;
+
+  private Provider<PhrasePresenterImpl> presenterProvider;
+
+  private MembersInjector<PhraseActivity> phraseActivityMembersInjector;
+
+  private PhraseComponent(Builder builder) {
+    assert builder != null;
+    initialize(builder);
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  private void initialize(Builder builder) {
+    this.presenterMembersInjector = PresenterMembersInjector.create();
+    // The view provider is wrapped by the library call on the left; the presenter gets whatever
+    // this returns.
+    this.viewProvider = dagger.a.a_2.a(ProvideViewFactory.create(builder.phraseModule));
+    // Reads the API client from the app component on each get, failing fast if it returns null.
+    this.apiClientProvider = new ApiClientProvider(builder.appComponent);
+    this.presenterProvider =
+        ProvidePresenterFactory.create(presenterMembersInjector, viewProvider, apiClientProvider);
+    this.phraseActivityMembersInjector = PhraseActivityMembersInjector.create(presenterProvider);
+  }
+
+  @Override
+  public void inject(PhraseActivity phraseActivity) {
+    phraseActivityMembersInjector.injectMembers(phraseActivity);
+  }
+
+  private static class ApiClientProvider implements Provider<n> {
+    private final AppComponent appComponent;
+
+    ApiClientProvider(AppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public n get() {
+      return Preconditions.checkNotNull(
+          appComponent.apiClient(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  public static final class Builder {
+    private PhraseModule phraseModule;
+
+    private AppComponent appComponent;
+
+    private Builder() {}
+
+    /**
+     * Both setters must be called first; a missing one throws IllegalStateException rather than
+     * failing later at inject time.
+     */
+    public PhraseInjector build() {
+      if (phraseModule == null) {
+        throw new IllegalStateException(PhraseModule.class.getCanonicalName() + " must be set");
+      }
+      if (appComponent == null) {
+        throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
+      }
+      return new PhraseComponent(this);
+    }
+
+    public Builder contractModule(PhraseModule phraseModule) {
+      this.phraseModule = Preconditions.checkNotNull(phraseModule);
+      return this;
+    }
+
+    public Builder appComponent(AppComponent appComponent) {
+      this.appComponent = Preconditions.checkNotNull(appComponent);
+      return this;
+    }
+  }
+}

@@ -1,0 +1,40 @@
+package com.iflytek.dialectprotection.activities.upload;
+
+import c.n;
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
+import javax.inject.Provider;
+
+/**
+ * Dagger factory that builds an UploadPresenter and then runs the members injector on the new
+ * instance before handing it out.
+ */
+public final class UploadPresenterFactory implements Factory<UploadPresenter>{
+  private final MembersInjector<UploadPresenter> membersInjector;
+  private final Provider<n> repositoryProvider;
+  private final Provider<UploadContract.UploadView> preferencesProvider;
+
+  public UploadPresenterFactory(MembersInjector<UploadPresenter> membersInjector, Provider<n> repositoryProvider, Provider<UploadContract.UploadView> preferencesProvider) {
+    // These asserts only run when assertions are enabled, so a null provider otherwise fails
+    // later, inside get().
+    assert membersInjector != null;
+    this.membersInjector = membersInjector;
+    assert repositoryProvider != null;
+    this.repositoryProvider = repositoryProvider;
+    assert preferencesProvider != null;
+    this.preferencesProvider = preferencesProvider;
+  }
+
+  @Override
+  public UploadPresenter get() {
+    // Each call builds a new presenter from fresh provider values. Member injection runs after
+    // construction, so injected members are not yet set inside the constructor.
+    return MembersInjectors.injectMembers(membersInjector, new UploadPresenter(repositoryProvider.get(), preferencesProvider.get()));
+  }
+
+  public static Factory<UploadPresenter> create(
+      MembersInjector<UploadPresenter> membersInjector, Provider<n> repositoryProvider, Provider<UploadContract.UploadView> preferencesProvider) {
+    return new UploadPresenterFactory(membersInjector, repositoryProvider, preferencesProvider);
+  }
+}

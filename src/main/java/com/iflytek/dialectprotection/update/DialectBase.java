@@ -1,0 +1,4 @@
+package com.iflytek.dialectprotection.update;
+
+public class DialectBase {
+}

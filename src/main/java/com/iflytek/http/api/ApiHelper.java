@@ -1,0 +1,27 @@
+package com.iflytek.http.api;
+
+import android.app.Application;
+
+import com.iflytek.stats.core.AppEnvironment;
+
+public class ApiHelper {
+    public static void applyInfo(CommonRequestInfo info) {
+        if (info != null) {
+            AppEnvironment.getInstance().setAppId(info.appKey);
+            AppEnvironment.getInstance().setMacAddress(info.userId);
+            AppEnvironment.getInstance().setAndroidId(info.deviceId);
+            AppEnvironment.setDeviceChannel(info.channel);
+            AppEnvironment.getInstance().setChannel(info.appVersion);
+            AppEnvironment.getInstance().setAppVersion(info.region);
+            AppEnvironment.getInstance().setUserId(info.sdkVersion);
+        }
+    }
+
+    public static VersionCheckRequest createVersionCheck(Application application, int type) {
+        return new VersionCheckRequest(application, type);
+    }
+
+    public static void setBaseUrl(String baseUrl) {
+        AbsRequest.setBaseUrl(baseUrl);
+    }
+}

@@ -1,0 +1,38 @@
+package com.iflytek.http.api;
+
+import com.iflytek.assist.callback.Response2;
+import com.iflytek.http.request.BaseRequest;
+import com.iflytek.http.request.RequestListener;
+import com.iflytek.stats.protocol.message.report.Protocol;
+
+class VersionCheckListener implements RequestListener {
+    final VersionCheckRequest request;
+
+    VersionCheckListener(VersionCheckRequest request) {
+        this.request = request;
+    }
+
+    @Override
+    public void onResult(BaseRequest req, byte[] result) {
+        Response2 finalResponse;
+        if (request.url == null || req == null) return;
+
+        Protocol.CommonResponse commResponse = null;
+        if (request.url.equals(req.getAppId())) {
+            commResponse = request.parseResponse(result);
+        }
+        finalResponse = request.buildResult(req.getAppId(), commResponse, null);
+
+        if (request.callback != null) {
+            request.callback.onResult(request, finalResponse);
+        }
+    }
+
+    @Override
+    public void onError(BaseRequest req, int errorCode) {
+        if (request.url != null && req != null && request.url.equals(req.getAppId()) && request.callback != null) {
+            Response2 response = new Response2(false, null, null);
+            request.callback.onResult(request, response);
+        }
+    }
+}
