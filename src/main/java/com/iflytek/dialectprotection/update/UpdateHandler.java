@@ -112,7 +112,7 @@ public class UpdateHandler extends Handler implements DialogInterface.OnClickLis
         if (context != null && result != null
                 && !TextUtils.isEmpty(result.model)
                 && !TextUtils.isEmpty(result.osVersion)) {
-            com.maning.updatelibrary.a_2.a(context, result.model);
+            com.maning.updatelibrary.InstallUtils.installAPKWithBrower(context, result.model);
         }
     }
 }

@@ -10,7 +10,7 @@ public class ApiHelper {
             AppEnvironment.getInstance().setAppId(info.appKey);
             AppEnvironment.getInstance().setMacAddress(info.userId);
             AppEnvironment.getInstance().setAndroidId(info.deviceId);
-            AppEnvironment.setDeviceChannel(info.channel);
+            AppEnvironment.getInstance().setChannel(info.channel);
             AppEnvironment.getInstance().setChannel(info.appVersion);
             AppEnvironment.getInstance().setAppVersion(info.region);
             AppEnvironment.getInstance().setUserId(info.sdkVersion);

@@ -5,6 +5,8 @@ import android.app.Application;
 import com.iflytek.stats.protocol.message.report.Protocol;
 import com.iflytek.stats.protocol.message.report.ReportMessages;
 import com.iflytek.assist.util.AssistLog;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
 
 /**
  * 版本检测类
@@ -36,7 +38,7 @@ public class VersionCheckRequest extends AbsRequest {
         ReportMessages.ReportItem versionCheckRequest = new ReportMessages.ReportItem();
         versionCheckRequest.code = type;
         versionCheckRequest.payload = request;
-        return com.c.b.a.e.a(versionCheckRequest);
+        return MessageNano.toByteArray(versionCheckRequest);
     }
 
     @Override
@@ -44,7 +46,7 @@ public class VersionCheckRequest extends AbsRequest {
         ReportMessages.ReportRequest request = null;
         try {
             request = ReportMessages.ReportRequest.parseFrom(result);
-        } catch (com.c.b.a.d e) {
+        } catch (InvalidProtocolBufferNanoException e) {
             e.printStackTrace();
         }
         lastResult = request.deviceInfo;

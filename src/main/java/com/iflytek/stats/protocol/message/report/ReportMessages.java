@@ -1,9 +1,12 @@
 package com.iflytek.stats.protocol.message.report;
 
-import com.c.b.a.a_2;
-import com.c.b.a.b_2;
-import com.c.b.a.e;
-import com.c.b.a.g;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
 
 public interface ReportMessages {
 
@@ -12,7 +15,7 @@ public interface ReportMessages {
 	 * @param header {@link Protocol.CommonResponse}
 	 * @param deviceInfo {@link ReportMessages.DeviceInfo}
 	 */
-	final class ReportRequest extends e {
+	final class ReportRequest extends MessageNano {
 		/**
 		 * Field 1 on the wire; written only when non-null, and parsing allocates it on first sight
 		 * of tag 10.
@@ -25,38 +28,38 @@ public interface ReportMessages {
 		}
 
 		/**
-		 * Resets every field to its unset state and returns this for chaining; setting a to -1
+		 * Resets every field to its unset state and returns this for chaining; setting cachedSize to -1
 		 * discards any cached serialized size so it is recomputed after changes.
 		 */
 		public ReportRequest clear() {
 			header = null;
 			deviceInfo = null;
-			a = -1;
+			cachedSize = -1;
 			return this;
 		}
 
 		@Override
-		public void a(b_2 output) throws b_2.a_2 {
+		public void writeTo(CodedOutputByteBufferNano output) throws IOException {
 			// Null fields are skipped entirely, so an empty request serializes to zero bytes of
 			// its own fields.
 			if (header != null) {
-				output.a(1, header);
+				output.writeMessage(1, header);
 			}
 			if (deviceInfo != null) {
-				output.a(2, deviceInfo);
+				output.writeMessage(2, deviceInfo);
 			}
 			// Unknown fields kept by the base class are written after the known ones.
-			super.a(output);
+			super.writeTo(output);
 		}
 
 		@Override
-		protected int c() {
-			int size = super.c();
+		protected int computeSerializedSize() {
+			int size = super.computeSerializedSize();
 			if (header != null) {
-				size += b_2.b(1, header);
+				size += CodedOutputByteBufferNano.computeMessageSize(1, header);
 			}
 			if (deviceInfo != null) {
-				size += b_2.b(2, deviceInfo);
+				size += CodedOutputByteBufferNano.computeMessageSize(2, deviceInfo);
 			}
 			return size;
 		}
@@ -65,9 +68,9 @@ public interface ReportMessages {
 		 * Reads tags until the end of input (tag 0) or an unskippable field. Existing nested
 		 * messages are merged into rather than replaced.
 		 */
-		public ReportRequest mergeFrom(a_2 input) {
+		public ReportRequest mergeFrom(CodedInputByteBufferNano input) throws IOException {
 			while (true) {
-				int tag = input.a();
+				int tag = input.readTag();
 				switch (tag) {
 					case 0:
 						return this;
@@ -77,18 +80,18 @@ public interface ReportMessages {
 						if (header == null) {
 							header = new Protocol.CommonResponse();
 						}
-						input.a(header);
+						input.readMessage(header);
 						break;
 					case 18:
 						if (deviceInfo == null) {
 							deviceInfo = new DeviceInfo();
 						}
-						input.a(deviceInfo);
+						input.readMessage(deviceInfo);
 						break;
 					default:
 						// Any tag that cannot be skipped ends parsing and returns what was read so
 						// far.
-						if (!g.a(input, tag)) {
+						if (!WireFormatNano.parseUnknownField(input, tag)) {
 							return this;
 						}
 						break;
@@ -96,16 +99,11 @@ public interface ReportMessages {
 			}
 		}
 
-		@Override
-		public e a(a_2 input) {
-			return mergeFrom(input);
-		}
-
 		/**
 		 * Parses into a fresh instance, so nothing from an earlier message carries over.
 		 */
-		public static ReportRequest parseFrom(byte[] data) {
-			return (ReportRequest) e.a(new ReportRequest(), data);
+		public static ReportRequest parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+			return MessageNano.mergeFrom(new ReportRequest(), data);
 		}
 	}
 
@@ -129,7 +127,7 @@ public interface ReportMessages {
 	 * @param appVersion APP版本号
 	 * @param extraInfo	额外属性
 	 */
-	final class DeviceInfo extends e {
+	final class DeviceInfo extends MessageNano {
 		public String channel;
 		public String appId;
 		public String osName;
@@ -172,130 +170,130 @@ public interface ReportMessages {
 			sdkVersion = "";
 			appVersion = "";
 			extraInfo = "";
-			a = -1;
+			cachedSize = -1;
 			return this;
 		}
 
 		@Override
-		public void a(b_2 output) throws b_2.a_2 {
+		public void writeTo(CodedOutputByteBufferNano output) throws IOException {
 			// An empty string is treated as unset and not sent, so a receiver cannot tell "" from
 			// an absent field.
 			if (!channel.equals("")) {
-				output.a(1, channel);
+				output.writeString(1, channel);
 			}
 			if (!appId.equals("")) {
-				output.a(2, appId);
+				output.writeString(2, appId);
 			}
 			if (!osName.equals("")) {
-				output.a(3, osName);
+				output.writeString(3, osName);
 			}
 			if (!osVersion.equals("")) {
-				output.a(4, osVersion);
+				output.writeString(4, osVersion);
 			}
 			if (!model.equals("")) {
-				output.a(5, model);
+				output.writeString(5, model);
 			}
 			if (!manufacturer.equals("")) {
-				output.a(6, manufacturer);
+				output.writeString(6, manufacturer);
 			}
 			if (!deviceId.equals("")) {
-				output.a(7, deviceId);
+				output.writeString(7, deviceId);
 			}
 			if (!imei.equals("")) {
-				output.a(8, imei);
+				output.writeString(8, imei);
 			}
 			if (!macAddress.equals("")) {
-				output.a(9, macAddress);
+				output.writeString(9, macAddress);
 			}
 			if (!serialNumber.equals("")) {
-				output.a(10, serialNumber);
+				output.writeString(10, serialNumber);
 			}
 			if (!advertisingId.equals("")) {
-				output.a(11, advertisingId);
+				output.writeString(11, advertisingId);
 			}
 			if (!buildId.equals("")) {
-				output.a(12, buildId);
+				output.writeString(12, buildId);
 			}
 			if (!networkType.equals("")) {
-				output.a(13, networkType);
+				output.writeString(13, networkType);
 			}
 			if (!sdkVersion.equals("")) {
-				output.a(14, sdkVersion);
+				output.writeString(14, sdkVersion);
 			}
 			if (!appVersion.equals("")) {
-				output.a(15, appVersion);
+				output.writeString(15, appVersion);
 			}
 			if (!extraInfo.equals("")) {
-				output.a(16, extraInfo);
+				output.writeString(16, extraInfo);
 			}
-			super.a(output);
+			super.writeTo(output);
 		}
 
 		@Override
-		protected int c() {
-			int size = super.c();
+		protected int computeSerializedSize() {
+			int size = super.computeSerializedSize();
 			if (!channel.equals("")) {
-				size += b_2.b(1, channel);
+				size += CodedOutputByteBufferNano.computeStringSize(1, channel);
 			}
 
 			if (!appId.equals("")) {
-				size += b_2.b(2, appId);
+				size += CodedOutputByteBufferNano.computeStringSize(2, appId);
 			}
 
 			if (!osName.equals("")) {
-				size += b_2.b(3, osName);
+				size += CodedOutputByteBufferNano.computeStringSize(3, osName);
 			}
 
 			if (!osVersion.equals("")) {
-				size += b_2.b(4, osVersion);
+				size += CodedOutputByteBufferNano.computeStringSize(4, osVersion);
 			}
 
 			if (!model.equals("")) {
-				size += b_2.b(5, model);
+				size += CodedOutputByteBufferNano.computeStringSize(5, model);
 			}
 
 			if (!manufacturer.equals("")) {
-				size += b_2.b(6, manufacturer);
+				size += CodedOutputByteBufferNano.computeStringSize(6, manufacturer);
 			}
 
 			if (!deviceId.equals("")) {
-				size += b_2.b(7, deviceId);
+				size += CodedOutputByteBufferNano.computeStringSize(7, deviceId);
 			}
 
 			if (!imei.equals("")) {
-				size += b_2.b(8, imei);
+				size += CodedOutputByteBufferNano.computeStringSize(8, imei);
 			}
 
 			if (!macAddress.equals("")) {
-				size += b_2.b(9, macAddress);
+				size += CodedOutputByteBufferNano.computeStringSize(9, macAddress);
 			}
 
 			if (!serialNumber.equals("")) {
-				size += b_2.b(10, serialNumber);
+				size += CodedOutputByteBufferNano.computeStringSize(10, serialNumber);
 			}
 
 			if (!advertisingId.equals("")) {
-				size += b_2.b(11, advertisingId);
+				size += CodedOutputByteBufferNano.computeStringSize(11, advertisingId);
 			}
 
 			if (!buildId.equals("")) {
-				size += b_2.b(12, buildId);
+				size += CodedOutputByteBufferNano.computeStringSize(12, buildId);
 			}
 
 			if (!networkType.equals("")) {
-				size += b_2.b(13, networkType);
+				size += CodedOutputByteBufferNano.computeStringSize(13, networkType);
 			}
 
 			if (!sdkVersion.equals("")) {
-				size += b_2.b(14, sdkVersion);
+				size += CodedOutputByteBufferNano.computeStringSize(14, sdkVersion);
 			}
 
 			if (!appVersion.equals("")) {
-				size += b_2.b(15, appVersion);
+				size += CodedOutputByteBufferNano.computeStringSize(15, appVersion);
 			}
 
 			if (!extraInfo.equals("")) {
-				size += b_2.b(16, extraInfo);
+				size += CodedOutputByteBufferNano.computeStringSize(16, extraInfo);
 			}
 
 			return size;
@@ -304,73 +302,68 @@ public interface ReportMessages {
 		/**
 		 * Tags follow field number n as n * 8 + 2, e.g. field 16 (extraInfo) is 130.
 		 */
-		public DeviceInfo mergeFrom(a_2 input) {
+		public DeviceInfo mergeFrom(CodedInputByteBufferNano input) throws IOException {
 			while (true) {
-				int tag = input.a();
+				int tag = input.readTag();
 				switch (tag) {
 					// Placed first so that a failed skip falls through into case 0 and returns; a
 					// successful skip breaks and keeps reading.
 					default:
-						if (g.a(input, tag)) {
+						if (WireFormatNano.parseUnknownField(input, tag)) {
 							break;
 						}
 					case 0:
 						return this;
 					case 10:
-						channel = input.d();
+						channel = input.readString();
 						break;
 					case 18:
-						appId = input.d();
+						appId = input.readString();
 						break;
 					case 26:
-						osName = input.d();
+						osName = input.readString();
 						break;
 					case 34:
-						osVersion = input.d();
+						osVersion = input.readString();
 						break;
 					case 42:
-						model = input.d();
+						model = input.readString();
 						break;
 					case 50:
-						manufacturer = input.d();
+						manufacturer = input.readString();
 						break;
 					case 58:
-						deviceId = input.d();
+						deviceId = input.readString();
 						break;
 					case 66:
-						imei = input.d();
+						imei = input.readString();
 						break;
 					case 74:
-						macAddress = input.d();
+						macAddress = input.readString();
 						break;
 					case 82:
-						serialNumber = input.d();
+						serialNumber = input.readString();
 						break;
 					case 90:
-						advertisingId = input.d();
+						advertisingId = input.readString();
 						break;
 					case 98:
-						buildId = input.d();
+						buildId = input.readString();
 						break;
 					case 106:
-						networkType = input.d();
+						networkType = input.readString();
 						break;
 					case 114:
-						sdkVersion = input.d();
+						sdkVersion = input.readString();
 						break;
 					case 122:
-						appVersion = input.d();
+						appVersion = input.readString();
 						break;
 					case 130:
-						extraInfo = input.d();
+						extraInfo = input.readString();
 						break;
 				}
 			}
-		}
-
-		@Override
-		public e a(a_2 input) {
-			return mergeFrom(input);
 		}
 	}
 
@@ -379,7 +372,7 @@ public interface ReportMessages {
 	 * @param payload  	{@link Protocol.CommonRequest}
 	 * @param code  	状态码
 	 */
-	final class ReportItem extends e {
+	final class ReportItem extends MessageNano {
 		public Protocol.CommonRequest payload;
 		public int code;
 
@@ -391,36 +384,36 @@ public interface ReportMessages {
 			payload = null;
 			// Zero is the unset value, so code 0 is never written and reads back as 0.
 			code = 0;
-			a = -1;
+			cachedSize = -1;
 			return this;
 		}
 
 		@Override
-		public void a(b_2 output) throws b_2.a_2 {
+		public void writeTo(CodedOutputByteBufferNano output) throws IOException {
 			if (payload != null) {
-				output.a(1, payload);
+				output.writeMessage(1, payload);
 			}
 			if (code != 0) {
-				output.a(2, code);
+				output.writeInt32(2, code);
 			}
-			super.a(output);
+			super.writeTo(output);
 		}
 
 		@Override
-		protected int c() {
-			int size = super.c();
+		protected int computeSerializedSize() {
+			int size = super.computeSerializedSize();
 			if (payload != null) {
-				size += b_2.b(1, payload);
+				size += CodedOutputByteBufferNano.computeMessageSize(1, payload);
 			}
 			if (code != 0) {
-				size += b_2.b(2, code);
+				size += CodedOutputByteBufferNano.computeInt32Size(2, code);
 			}
 			return size;
 		}
 
-		public ReportItem mergeFrom(a_2 input) {
+		public ReportItem mergeFrom(CodedInputByteBufferNano input) throws IOException {
 			while (true) {
-				int tag = input.a();
+				int tag = input.readTag();
 				switch (tag) {
 					case 0:
 						return this;
@@ -428,24 +421,19 @@ public interface ReportMessages {
 						if (payload == null) {
 							payload = new Protocol.CommonRequest();
 						}
-						input.a(payload);
+						input.readMessage(payload);
 						break;
 					// Field 2 with varint wire type: 2 << 3 | 0 = 16.
 					case 16:
-						code = input.c();
+						code = input.readInt32();
 						break;
 					default:
-						if (!g.a(input, tag)) {
+						if (!WireFormatNano.parseUnknownField(input, tag)) {
 							return this;
 						}
 						break;
 				}
 			}
-		}
-
-		@Override
-		public e a(a_2 input) {
-			return mergeFrom(input);
 		}
 	}
 }
