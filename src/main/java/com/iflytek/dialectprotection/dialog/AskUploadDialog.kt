@@ -33,10 +33,10 @@ class AskUploadDialog : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Outside touches are ignored, so only the two buttons, or the back key, can close the
         // dialog.
-        dialog.setCanceledOnTouchOutside(false)
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        val window = dialog.window
-        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog!!.setCanceledOnTouchOutside(false)
+        dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        val window = dialog!!.window
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val view = inflater.inflate(R.layout.module_dialog_ask_if_upload, container, false)
         view.findViewById<TextView>(R.id.cancel).setOnClickListener {
             this.dismiss()
@@ -76,7 +76,7 @@ class AskUploadDialog : DialogFragment() {
             defaultDisplay.getMetrics(dm)
             // Height follows width to keep the proportion on any screen: width 1080 gives 789 x
             // 513 pixels, with fractions truncated.
-            dialog.window.setLayout((dm.widthPixels * 0.731).toInt(), (dm.widthPixels * 0.475).toInt())
+            dialog!!.window!!.setLayout((dm.widthPixels * 0.731).toInt(), (dm.widthPixels * 0.475).toInt())
         }
     }
 }

@@ -30,10 +30,10 @@ class DeleteDialog : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        dialog.setCanceledOnTouchOutside(false)
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        val window = dialog.window
-        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog!!.setCanceledOnTouchOutside(false)
+        dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        val window = dialog!!.window
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // The no-title feature is requested above because it must precede the content view, which
         // is set from the view returned here.
         val view = inflater.inflate(R.layout.module_dialog_delete, container, false)
@@ -69,7 +69,7 @@ class DeleteDialog : DialogFragment() {
             defaultDisplay.getMetrics(dm)
             // Height derives from width, not screen height, fixing the aspect ratio: width 1080
             // gives 789 x 513 pixels.
-            dialog.window.setLayout((dm.widthPixels * 0.731).toInt(), (dm.widthPixels * 0.475).toInt())
+            dialog!!.window!!.setLayout((dm.widthPixels * 0.731).toInt(), (dm.widthPixels * 0.475).toInt())
         }
     }
 }

@@ -31,10 +31,10 @@ class GiveUpDialog : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        dialog.setCanceledOnTouchOutside(false)
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        val window = dialog.window
-        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog!!.setCanceledOnTouchOutside(false)
+        dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        val window = dialog!!.window
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val view = inflater.inflate(R.layout.module_dialog_giveup, container, false)
         // Dismissal happens before the cancel callback, so the callback runs with the dialog
         // already closing.
@@ -75,7 +75,7 @@ class GiveUpDialog : DialogFragment() {
             defaultDisplay.getMetrics(dm)
             // Both sides scale with screen width, so the ratio stays fixed: width 1080 gives 789 x
             // 513 pixels.
-            dialog.window.setLayout((dm.widthPixels * 0.731).toInt(), (dm.widthPixels * 0.475).toInt())
+            dialog!!.window!!.setLayout((dm.widthPixels * 0.731).toInt(), (dm.widthPixels * 0.475).toInt())
         }
     }
 }

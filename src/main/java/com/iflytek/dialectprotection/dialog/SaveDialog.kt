@@ -31,10 +31,10 @@ class SaveDialog : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        dialog.setCanceledOnTouchOutside(false)
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        val window = dialog.window
-        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog!!.setCanceledOnTouchOutside(false)
+        dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        val window = dialog!!.window
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val view = inflater.inflate(R.layout.module_dialog_save, container, false)
         // Cancel dismisses first and then notifies, so the callback must not rely on the dialog
         // still being shown.
@@ -75,7 +75,7 @@ class SaveDialog : DialogFragment() {
             defaultDisplay.getMetrics(dm)
             // This dialog is shorter than the others (0.4 instead of 0.475 of width): width 1080
             // gives 789 x 432 pixels.
-            dialog.window.setLayout((dm.widthPixels * 0.731).toInt(), (dm.widthPixels * 0.4).toInt())
+            dialog!!.window!!.setLayout((dm.widthPixels * 0.731).toInt(), (dm.widthPixels * 0.4).toInt())
         }
     }
 }

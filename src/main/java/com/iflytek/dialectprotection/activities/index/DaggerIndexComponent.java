@@ -1,6 +1,6 @@
 package com.iflytek.dialectprotection.activities.index;
 
-import c.n;
+import retrofit2.Retrofit;
 
 import com.iflytek.dialectprotection.app.AppComponent;
 
@@ -12,7 +12,7 @@ import javax.inject.Provider;
 public final class DaggerIndexComponent implements IndexComponent {
 
     private MembersInjector<IndexPresenter> presenterInjector;
-    private Provider<n> applicationProvider;
+    private Provider<Retrofit> applicationProvider;
     private Provider<IndexContract.View> viewProvider;
     private Provider<IndexPresenter> presenterProvider;
     private MembersInjector<IndexActivity> activityInjector;
@@ -35,7 +35,7 @@ public final class DaggerIndexComponent implements IndexComponent {
                 new ApiClientProvider(builder.appComponent);
 
         this.viewProvider =
-                dagger.a.a_2.a(
+                dagger.internal.DoubleCheck.provider(
                         IndexModule_ProvideViewFactory.create(builder.indexModule));
 
         this.presenterProvider =
@@ -51,7 +51,7 @@ public final class DaggerIndexComponent implements IndexComponent {
         activityInjector.injectMembers(activity);
     }
 
-    private static class ApiClientProvider implements Provider<n> {
+    private static class ApiClientProvider implements Provider<Retrofit> {
         private final AppComponent appComponent;
 
         ApiClientProvider(AppComponent appComponent) {
@@ -59,7 +59,7 @@ public final class DaggerIndexComponent implements IndexComponent {
         }
 
         @Override
-        public n get() {
+        public Retrofit get() {
             return Preconditions.checkNotNull(
                     appComponent.retrofit(),
                     "Cannot return null from a non-@Nullable component method");

@@ -41,7 +41,7 @@ import zhy.com.highlight.shape.CircleLightShape
  * <p>Description:主页<p>
  */
 class IndexActivity : BaseActivity(),
-        View.OnClickListener, IndexContract.IndexView, OnBannerListener {
+        View.OnClickListener, IndexContract.View, OnBannerListener {
     override fun getLayoutId(): Int {
         return R.layout.activity_index
     }
@@ -204,7 +204,7 @@ class IndexActivity : BaseActivity(),
                                 .putExtra("username", userName))
                     } else {
                         this.startActivity(Intent(this,
-                                LoginActivity::class.java).putExtra("isFrom", LoginActivity.FROM_INDEX))
+                                LoginActivity::class.java).putExtra("isFrom", LoginActivity.fromIndex))
                     }
                 }
             }

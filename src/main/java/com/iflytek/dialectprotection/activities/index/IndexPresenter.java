@@ -1,10 +1,10 @@
 package com.iflytek.dialectprotection.activities.index;
 
-import a.a.m;
+import io.reactivex.Observer;
 
 import android.content.Context;
 
-import c.n;
+import retrofit2.Retrofit;
 
 import com.iflytek.dialectprotection.R;
 import com.iflytek.dialectprotection.activities.main.MainActivity;
@@ -19,16 +19,16 @@ public class IndexPresenter implements IndexContract.Presenter {
 
     private boolean isLoaded = false;
 
-    private final n dataSource;
+    private final Retrofit dataSource;
     private final IndexContract.View view;
 
-    public IndexPresenter(n dataSource, IndexContract.View view) {
+    public IndexPresenter(Retrofit dataSource, IndexContract.View view) {
         this.dataSource = dataSource;
         this.view = view;
     }
 
     void attach() {
-        view.onResult(this);
+        view.setPresenter(this);
     }
 
     @Override
@@ -44,25 +44,25 @@ public class IndexPresenter implements IndexContract.Presenter {
 
         // the "-1" category is requested again only until one load has brought child menus
         if (!"-1".equals(categoryName) || !isLoaded) {
-            dataSource.a(DialectApi.class).getCategory(categoryName)
-                    .b(a.a.g.a_2.b())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new m() {
+            dataSource.create(DialectApi.class).getCategory(categoryName)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer() {
                         @Override
-                        public void a(a.a.b.b_2 d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         }
 
                         @Override
-                        public void a_(Object o) {
+                        public void onNext(Object o) {
                             handleMenu((DialectCategoryMenu) o);
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                         }
 
                         @Override
-                        public void d_() {
+                        public void onComplete() {
                         }
 
                         public void handleMenu(DialectCategoryMenu menu) {

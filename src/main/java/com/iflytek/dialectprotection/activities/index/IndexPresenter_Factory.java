@@ -1,6 +1,6 @@
 package com.iflytek.dialectprotection.activities.index;
 
-import c.n;
+import retrofit2.Retrofit;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -10,12 +10,12 @@ import javax.inject.Provider;
 
 public final class IndexPresenter_Factory implements Factory<IndexPresenter> {
     private final MembersInjector<IndexPresenter> presenterInjector;
-    private final Provider<n> dataSourceProvider;
+    private final Provider<Retrofit> dataSourceProvider;
     private final Provider<IndexContract.View> viewProvider;
 
     public IndexPresenter_Factory(
             MembersInjector<IndexPresenter> presenterInjector,
-            Provider<n> dataSourceProvider,
+            Provider<Retrofit> dataSourceProvider,
             Provider<IndexContract.View> viewProvider) {
         assert presenterInjector != null;
         this.presenterInjector = presenterInjector;
@@ -33,7 +33,7 @@ public final class IndexPresenter_Factory implements Factory<IndexPresenter> {
 
     public static Factory<IndexPresenter> create(
             MembersInjector<IndexPresenter> presenterInjector,
-            Provider<n> dataSourceProvider,
+            Provider<Retrofit> dataSourceProvider,
             Provider<IndexContract.View> viewProvider) {
         return new IndexPresenter_Factory(presenterInjector, dataSourceProvider, viewProvider);
     }

@@ -1,6 +1,6 @@
 package com.iflytek.dialectprotection.activities.login;
 
-import c.n;
+import retrofit2.Retrofit;
 
 import dagger.MembersInjector;
 import dagger.internal.DoubleCheck;
@@ -19,7 +19,7 @@ public final class DaggerLoginComponent implements LoginComponent {
 
   private Provider<LoginContract.LoginViewContract> viewProvider;
 
-  private Provider<n> apiServiceProvider;
+  private Provider<Retrofit> apiServiceProvider;
 
   private Provider<LoginPresenter> presenterProvider;
 
@@ -34,7 +34,7 @@ public final class DaggerLoginComponent implements LoginComponent {
 
   /**
    * Order matters: each provider is created before the factory that takes it, so the presenter
-   * provider must follow the view and n providers.
+   * provider must follow the view and Retrofit providers.
    */
   private void initialize(final Builder builder) {
 
@@ -98,7 +98,7 @@ public final class DaggerLoginComponent implements LoginComponent {
   /**
    * Adapts the AppComponent's retrofit() method to a Provider of n, rejecting a null result.
    */
-  private static class ApiServiceProvider implements Provider<n> {
+  private static class ApiServiceProvider implements Provider<Retrofit> {
     private final com.iflytek.dialectprotection.app.AppComponent appComponent;
 
     ApiServiceProvider(com.iflytek.dialectprotection.app.AppComponent appComponent) {
@@ -106,7 +106,7 @@ public final class DaggerLoginComponent implements LoginComponent {
     }
 
     @Override
-    public n get() {
+    public Retrofit get() {
       return Preconditions.checkNotNull(
           appComponent.retrofit(),
           "Cannot return null from a non-@Nullable component method");

@@ -19,6 +19,8 @@ import android.widget.Toast
 import com.gyf.barlibrary.ImmersionBar
 import com.iflytek.dialectprotection.R
 import com.iflytek.dialectprotection.activities.index.IndexActivity
+import com.iflytek.dialectprotection.activities.login.LoginContract.LoginPresenterContract
+import com.iflytek.dialectprotection.activities.login.LoginContract.LoginViewContract
 import com.iflytek.dialectprotection.activities.mine.MineActivity
 import com.iflytek.dialectprotection.activities.phrase.phraseMainUI.PhraseActivity
 import com.iflytek.dialectprotection.activities.phrase.phraseSubUI.PhraseSubActivity
@@ -137,7 +139,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginViewContract{
         //依赖注入
         DaggerLoginComponent.builder()
                 .appComponent((application as AppsApplication).appComponent)
-                .loginModule(LoginModule(this)).build().inject(this)
+                .module(LoginModule(this)).build().inject(this)
     }
 
     // 收到事件通知，退出登录界面

@@ -15,7 +15,7 @@ public class LoginContract {
     }
 
     /**
-     * onResult2 from ResultCallback is how the view receives its presenter.
+     * setPresenter from ResultCallback is how the view receives its presenter.
      */
     public interface LoginViewContract extends ResultCallback<LoginPresenterContract> {
 

@@ -1,8 +1,8 @@
 package com.iflytek.dialectprotection.activities.login;
 
-import a.a.m;
+import io.reactivex.Observer;
 
-import c.n;
+import retrofit2.Retrofit;
 
 import com.iflytek.dialectprotection.app.DialectApi;
 import com.iflytek.dialectprotection.bean.LoginSuccessInfo;
@@ -25,20 +25,20 @@ import okhttp3.ResponseBody;
 public class LoginPresenter implements LoginContract.LoginPresenterContract {
 
     private final LoginContract.LoginViewContract view;
-    private final n apiService;
+    private final Retrofit apiService;
 
 
-    public LoginPresenter(LoginContract.LoginViewContract view, n apiService) {
+    public LoginPresenter(LoginContract.LoginViewContract view, Retrofit apiService) {
         this.view = view;
         this.apiService = apiService;
     }
 
     /**
-     * Runs during injection, handing this presenter to the view via onResult2 before the activity
+     * Runs during injection, handing this presenter to the view via setPresenter before the activity
      * field is set.
      */
     void start() {
-        view.onResult2(this);
+        view.setPresenter(this);
     }
 
     @Override
@@ -87,22 +87,22 @@ public class LoginPresenter implements LoginContract.LoginPresenterContract {
 
         // The length argument is the character count of the uncompressed XML, not the size of the
         // gzipped body.
-        apiService.a(DialectApi.class)
+        apiService.create(DialectApi.class)
                 .postAccountInfo("text/xml",
                         builder.toString().length(),
                         "2.0",
                         "105",
                         timestamp,
                         requestBody)
-                .b(a.a.g.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new m<ResponseBody>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResponseBody>() {
                     @Override
-                    public void a(a.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override
-                    public void a_(ResponseBody body) {
+                    public void onNext(ResponseBody body) {
                         handleResponse(body);
                     }
 
@@ -124,11 +124,11 @@ public class LoginPresenter implements LoginContract.LoginPresenterContract {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void d_() {
+                    public void onComplete() {
                     }
                 });
     }
@@ -173,23 +173,23 @@ public class LoginPresenter implements LoginContract.LoginPresenterContract {
         RequestBody requestBody = RequestBody.create(MediaType.parse("text/xml"),
                 GzipUtils.compress(builder.toString()));
 
-        apiService.a(DialectApi.class)
+        apiService.create(DialectApi.class)
                 .postAccountInfo("text/xml",
                         builder.toString().length(),
                         "2.0",
                         "101",
                         timestamp,
                         requestBody)
-                .b(a.a.g.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new m<ResponseBody>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResponseBody>() {
                     @Override
-                    public void a(a.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         view.showLoading();
                     }
 
                     @Override
-                    public void a_(ResponseBody body) {
+                    public void onNext(ResponseBody body) {
                         handleResponse(body);
                     }
 
@@ -214,11 +214,11 @@ public class LoginPresenter implements LoginContract.LoginPresenterContract {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void d_() {
+                    public void onComplete() {
                     }
                 });
     }

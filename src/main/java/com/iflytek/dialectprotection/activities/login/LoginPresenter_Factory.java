@@ -1,6 +1,6 @@
 package com.iflytek.dialectprotection.activities.login;
 
-import c.n;
+import retrofit2.Retrofit;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -9,17 +9,17 @@ import dagger.internal.MembersInjectors;
 import javax.inject.Provider;
 
 /**
- * Builds a LoginPresenter from the view and n providers, then runs the members injector on it.
+ * Builds a LoginPresenter from the view and Retrofit providers, then runs the members injector on it.
  */
 public final class LoginPresenter_Factory implements Factory<LoginPresenter> {
   private final MembersInjector<LoginPresenter> presenterInjector;
   private final Provider<LoginContract.LoginViewContract> view;
-  private final Provider<n> apiService;
+  private final Provider<Retrofit> apiService;
 
   public LoginPresenter_Factory(
       MembersInjector<LoginPresenter> presenterInjector,
       Provider<LoginContract.LoginViewContract> view,
-      Provider<n> apiService) {
+      Provider<Retrofit> apiService) {
     assert presenterInjector != null;
     this.presenterInjector = presenterInjector;
     assert view != null;
@@ -37,7 +37,7 @@ public final class LoginPresenter_Factory implements Factory<LoginPresenter> {
   public static Factory<LoginPresenter> create(
       MembersInjector<LoginPresenter> presenterInjector,
       Provider<LoginContract.LoginViewContract> view,
-      Provider<n> apiService) {
+      Provider<Retrofit> apiService) {
     return new LoginPresenter_Factory(presenterInjector, view, apiService);
   }
 }

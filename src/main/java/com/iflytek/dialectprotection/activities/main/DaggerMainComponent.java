@@ -1,6 +1,6 @@
 package com.iflytek.dialectprotection.activities.main;
 
-import c.n;
+import retrofit2.Retrofit;
 
 import dagger.MembersInjector;
 import dagger.internal.DoubleCheck;
@@ -17,7 +17,7 @@ public final class DaggerMainComponent implements MainComponent {
 
   private MembersInjector<MainActivity> activityInjector;
 
-  private Provider<n> apiServiceProvider;
+  private Provider<Retrofit> apiServiceProvider;
 
   private Provider<MainContract.MainViewContract> viewProvider;
 
@@ -94,7 +94,7 @@ public final class DaggerMainComponent implements MainComponent {
   /**
    * Adapts the AppComponent's retrofit() method to a Provider of n, rejecting a null result.
    */
-  private static class ApiServiceProvider implements Provider<n> {
+  private static class ApiServiceProvider implements Provider<Retrofit> {
     private final com.iflytek.dialectprotection.app.AppComponent appComponent;
 
     ApiServiceProvider(com.iflytek.dialectprotection.app.AppComponent appComponent) {
@@ -102,7 +102,7 @@ public final class DaggerMainComponent implements MainComponent {
     }
 
     @Override
-    public n get() {
+    public Retrofit get() {
       return Preconditions.checkNotNull(
           appComponent.retrofit(),
           "Cannot return null from a non-@Nullable component method");

@@ -120,8 +120,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainContract.MainView
 
     @SuppressLint("ShowToast")
     override fun initView() {
-        EventBus.getDefault().c("quit")
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().post("quit")
+        EventBus.getDefault().register(this)
         prefs = getSharedPreferences("com.iflytek.dialectprotection", Context.MODE_PRIVATE)
         // The stored value has the form "category,code". The default keeps the placeholder label
         // with code -1, so findByCode is given -1 and split always yields two parts.
@@ -445,13 +445,13 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainContract.MainView
         })
     }
 
-    override fun a(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             AppSettingsDialog.Builder(this).build().show()
         }
     }
 
-    override fun b(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
 
     }
 
@@ -706,7 +706,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainContract.MainView
         super.onDestroy()
         recognizer?.cancel()
         recognizer?.destroy()
-        EventBus.getDefault().b(this)
+        EventBus.getDefault().unregister(this)
     }
     inner class ThemePagerAdapter(fm: FragmentManager?, private var themes: List<ThemeDataInfo.BizBean.ThemesBean>?) :
         PagerAdapter() {
@@ -731,8 +731,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainContract.MainView
             var voice1 = inflate.findViewById<ImageView>(R.id.voice1)
             var voice2 = inflate.findViewById<ImageView>(R.id.voice2)
             // 显示图片
-            Glide.with(container.context).load(themes!![k].img).b(R.drawable.pic_theme_default)
-                .a(R.drawable.pic_theme_default).into(themeCover)
+            Glide.with(container.context).load(themes!![k].img).error(R.drawable.pic_theme_default)
+                .placeholder(R.drawable.pic_theme_default).into(themeCover)
             var example1 = inflate.findViewById<LinearLayout>(R.id.example1)
 
             var example2 = inflate.findViewById<LinearLayout>(R.id.example2)
@@ -1119,7 +1119,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainContract.MainView
              val nameView:TextView
              val checkView:ImageView
             constructor(view : View):super(view){
-                nameView = this.itemView!!.findViewById<View>(R.id.text) as TextView
+                nameView = this.itemView!!.findViewById<View>(R.id.item_name) as TextView
                 checkView = this.itemView!!.findViewById<View>(R.id.check) as ImageView
             }
         }

@@ -6,7 +6,7 @@ import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.dialectprotection.base.ResultCallback;
 import com.iflytek.dialectprotection.bean.ThemeDataInfo;
-import com.iflytek.dialectprotection.update.Dialect;
+import com.iflytek.dialectprotection.update.DialectRegistry.Dialect;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class MainContract {
     }
 
     /**
-     * The view receives its presenter through onResult2 from ResultCallback.
+     * The view receives its presenter through setPresenter from ResultCallback.
      */
     public interface MainViewContract extends ResultCallback<MainPresenterContract> {
 

@@ -1,12 +1,12 @@
 package com.iflytek.dialectprotection.activities.main;
 
-import a.a.m;
+import io.reactivex.Observer;
 
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.util.Log;
 
-import c.n;
+import retrofit2.Retrofit;
 
 import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.RecognizerListener;
@@ -14,17 +14,17 @@ import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.dialectprotection.app.DialectApi;
 import com.iflytek.dialectprotection.bean.ThemeDataInfo;
-import com.iflytek.dialectprotection.update.Dialect;
+import com.iflytek.dialectprotection.update.DialectRegistry.Dialect;
 
 /**
  * Loads theme pages and configures and runs speech recognition for the main view.
  */
 public class MainPresenter implements MainContract.MainPresenterContract {
     private final static String TAG = MainPresenter.class.getSimpleName();
-    private final n apiService;
+    private final Retrofit apiService;
     private final MainContract.MainViewContract view;
 
-    public MainPresenter(n apiService, MainContract.MainViewContract view) {
+    public MainPresenter(Retrofit apiService, MainContract.MainViewContract view) {
         this.apiService = apiService;
         this.view = view;
     }
@@ -33,33 +33,33 @@ public class MainPresenter implements MainContract.MainPresenterContract {
      * Called from the members injector so the view gets the presenter during construction.
      */
     void start() {
-        view.onResult2(this);
+        view.setPresenter(this);
     }
 
     @Override
     public void loadThemes(int page, int pageSize) {
         // The view is updated only for code 0 with a non-empty theme list; failures and empty
         // pages stay silent.
-        apiService.a(DialectApi.class).getThemeData(page, pageSize)
-                .b(a.a.g.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a((new m<ThemeDataInfo>() {
+        apiService.create(DialectApi.class).getThemeData(page, pageSize)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((new Observer<ThemeDataInfo>() {
                     @Override
-                    public void a_(ThemeDataInfo t) {
+                    public void onNext(ThemeDataInfo t) {
                         handleThemes(t);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void a(a.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
                     @Override
-                    public void d_() {
+                    public void onComplete() {
 
                     }
 

@@ -1,6 +1,6 @@
 package com.iflytek.dialectprotection.activities.main;
 
-import c.n;
+import retrofit2.Retrofit;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -13,12 +13,12 @@ import javax.inject.Provider;
  */
 public final class MainPresenter_Factory implements Factory<MainPresenter> {
   private final MembersInjector<MainPresenter> presenterInjector;
-  private final Provider<n> apiService;
+  private final Provider<Retrofit> apiService;
   private final Provider<MainContract.MainViewContract> view;
 
   public MainPresenter_Factory(
       MembersInjector<MainPresenter> presenterInjector,
-      Provider<n> apiService,
+      Provider<Retrofit> apiService,
       Provider<MainContract.MainViewContract> view) {
     assert presenterInjector != null;
     this.presenterInjector = presenterInjector;
@@ -37,7 +37,7 @@ public final class MainPresenter_Factory implements Factory<MainPresenter> {
 
   public static Factory<MainPresenter> create(
       MembersInjector<MainPresenter> presenterInjector,
-      Provider<n> apiService,
+      Provider<Retrofit> apiService,
       Provider<MainContract.MainViewContract> view) {
     return new MainPresenter_Factory(presenterInjector, apiService, view);
   }

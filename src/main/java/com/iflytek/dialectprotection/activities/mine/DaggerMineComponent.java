@@ -1,13 +1,13 @@
 package com.iflytek.dialectprotection.activities.mine;
 
-import c.n;
+import retrofit2.Retrofit;
 
 import com.iflytek.dialectprotection.app.AppComponent;
 
 public final class DaggerMineComponent implements MineComponent {
     private dagger.MembersInjector<MinePresenter> minePresenterLazy;
 
-    private javax.inject.Provider<n> apiClientProvider;
+    private javax.inject.Provider<Retrofit> apiClientProvider;
 
     private javax.inject.Provider<MineContract.View2> mineViewProvider;
 
@@ -84,7 +84,7 @@ public final class DaggerMineComponent implements MineComponent {
      * Pulls the API client from the app component and rejects a null result so the presenter never
      * gets a null client.
      */
-    private static class ApiClientProvider implements javax.inject.Provider<n> {
+    private static class ApiClientProvider implements javax.inject.Provider<Retrofit> {
         private final AppComponent appComponent;
 
         ApiClientProvider(AppComponent appComponent) {
@@ -92,7 +92,7 @@ public final class DaggerMineComponent implements MineComponent {
         }
 
         @Override
-        public n get() {
+        public Retrofit get() {
             return dagger.internal.Preconditions.checkNotNull(
                     appComponent.retrofit(), "Cannot return null from a non-@Nullable component method");
         }

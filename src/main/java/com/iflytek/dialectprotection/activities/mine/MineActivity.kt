@@ -7,10 +7,10 @@ import android.graphics.Paint
 import android.support.v7.widget.LinearLayoutManager
 import android.view.Gravity
 import android.view.View
-import com.b.a.e_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.d.a.e.g
+import com.lzy.okgo.db.UploadManager
 import com.gyf.barlibrary.ImmersionBar
 import com.iflytek.dialectprotection.R
 import com.iflytek.dialectprotection.activities.main.MainActivity
@@ -64,10 +64,10 @@ class MineActivity : BaseActivity(), MineContract.View2, MyVoiceAdapter.DeleteCl
         audioPlayer = AudioPlayer.getInstance()
         userId = PrefsHelper.getInstance(this).getString("userid")
         userName = PrefsHelper.getInstance(this).getString("username")
-        e_2.a(this)
-                .a(PrefsHelper.getInstance(this).getString("figureurl"))
-                .a(R.drawable.accout_img_defaut_accout)
-                .a(userHeadImage)
+        Glide.with(this)
+                .load(PrefsHelper.getInstance(this).getString("figureurl"))
+                .placeholder(R.drawable.accout_img_defaut_accout)
+                .into(userHeadImage)
         usernameText.text = userName
         back.setOnClickListener {
             finish()
@@ -108,9 +108,9 @@ class MineActivity : BaseActivity(), MineContract.View2, MyVoiceAdapter.DeleteCl
             override fun onShareClick() {
                 val dialogPlus = DialogPlus.newDialog(this@MineActivity)
                         .setContentHolder(ViewHolder(R.layout.share_layout))
-                        .a(Gravity.BOTTOM)
+                        .setGravity(Gravity.BOTTOM)
                         .setOnClickListener { dialog, view ->
-                            dialog.c()
+                            dialog.dismiss()
                             when (view.id) {
                                 R.id.weiBoShare -> ShareHelper.share(ShareHelper.WeiboShareTarget(), this@MineActivity)
                                 R.id.weChatShare -> ShareHelper.share(ShareHelper.WeixinShareTarget(), this@MineActivity)
@@ -129,10 +129,10 @@ class MineActivity : BaseActivity(), MineContract.View2, MyVoiceAdapter.DeleteCl
                                     .statusBarColor(R.color.white)
                                     .init()
                         }
-                        .b(false)
-                        .a(true)
-                        .a()
-                dialogPlus.a()
+                        .setExpanded(false)
+                        .setCancelable(true)
+                        .create()
+                dialogPlus.show()
                 ImmersionBar.with(this@MineActivity)
                         .statusBarColorInt(Color.parseColor("#9F9F9F"))
                         .init()
@@ -158,7 +158,7 @@ class MineActivity : BaseActivity(), MineContract.View2, MyVoiceAdapter.DeleteCl
         if (deleteId == -1) {
             //删除本地录音
             if (UserFileManager.deleteFile(deletePath)) {
-                g.c().b(deletePath)
+                UploadManager.getInstance().delete(deletePath)
                 deleteDialog?.dismiss()
                 voiceAdapter?.removeVoice(position)
                 // The empty view shows only once the last row has been removed.

@@ -12,7 +12,7 @@ import java.util.List;
 
 public class MineContract {
     /**
-     * The presenter is handed to the view through onResult2 when the presenter starts.
+     * The presenter is handed to the view through setPresenter when the presenter starts.
      */
     public interface View2 extends ResultCallback<Presenter> {
 

@@ -1,10 +1,10 @@
 package com.iflytek.dialectprotection.activities.mine;
 
-import a.a.j;
-import a.a.k;
-import a.a.m;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
-import c.n;
+import retrofit2.Retrofit;
 
 import com.iflytek.dialectprotection.app.DialectApi;
 import com.iflytek.dialectprotection.bean.UpdateInfo;
@@ -19,15 +19,15 @@ import java.util.List;
  */
 public class MinePresenter implements MineContract.Presenter {
     private final MineContract.View2 view;
-    private final n apiClient;
+    private final Retrofit apiClient;
 
-    public MinePresenter(n apiClient, MineContract.View2 view) {
+    public MinePresenter(Retrofit apiClient, MineContract.View2 view) {
         this.apiClient = apiClient;
         this.view = view;
     }
 
     void start() {
-        view.onResult2(this);
+        view.setPresenter(this);
     }
 
 
@@ -47,28 +47,28 @@ public class MinePresenter implements MineContract.Presenter {
 
         // Work is subscribed on a background scheduler and observed on the main thread; errors are
         // ignored, so a failed request leaves the view unchanged.
-        apiClient.a(DialectApi.class).b(
+        apiClient.create(DialectApi.class).updateVoiceInfo(
                 appId, timestamp, Md5Utils.md5(sb.toString()), type, channelId)
-                .b(a.a.g.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new m<Object>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void a(a.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onUpdateInfo((UpdateInfo) o);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void d_() {
+                    public void onComplete() {
 
                     }
                 });
@@ -80,30 +80,30 @@ public class MinePresenter implements MineContract.Presenter {
      */
     @Override
     public void searchLocalVoices(String voiceUrl) {
-        a.a.i.a(new k<List<VoiceLibraryInfo.BizBean.VoicesBean>>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<List<VoiceLibraryInfo.BizBean.VoicesBean>>() {
             @Override
-            public void a(j<List<VoiceLibraryInfo.BizBean.VoicesBean>> e) {
-                List<com.d.b.b.b_2> unfinishedTasks = com.d.b.a_2.a(com.d.a.e.g.c().d());
-                List<com.d.b.b.b_2> sortUnfinishedTasks = new ArrayList<>();
+            public void subscribe(ObservableEmitter<List<VoiceLibraryInfo.BizBean.VoicesBean>> e) {
+                List<com.lzy.okserver.upload.UploadTask<?>> unfinishedTasks = com.lzy.okserver.OkUpload.restore(com.lzy.okgo.db.UploadManager.getInstance().getAll());
+                List<com.lzy.okserver.upload.UploadTask<?>> sortUnfinishedTasks = new ArrayList<>();
                 List<VoiceLibraryInfo.BizBean.VoicesBean> voicesBeanList = new ArrayList<>();
                 //数据处理,过滤成功任务
                 if (unfinishedTasks != null && unfinishedTasks.size() > 0) {//如果不为空
                     // Walks the list backwards so the newest task comes first; tasks with state 5
                     // are left out.
                     for (int i = unfinishedTasks.size() - 1; i >= 0; i--) {
-                        if (unfinishedTasks.get(i).a.j != 5) {
+                        if (unfinishedTasks.get(i).progress.status != 5) {
                             sortUnfinishedTasks.add(unfinishedTasks.get(i));
                         }
                     }
                 }
-                for (com.d.b.b.b_2 uploadTask : sortUnfinishedTasks) {
-                    VoiceLibraryInfo.BizBean.VoicesBean voicesBean = (VoiceLibraryInfo.BizBean.VoicesBean) uploadTask.a.n;
+                for (com.lzy.okserver.upload.UploadTask<?> uploadTask : sortUnfinishedTasks) {
+                    VoiceLibraryInfo.BizBean.VoicesBean voicesBean = (VoiceLibraryInfo.BizBean.VoicesBean) uploadTask.progress.extra1;
                     if (voicesBean != null) {
                         // State 0 is shown as not uploaded and state 4 as upload failed; other
                         // states keep their stored time.
-                        if (uploadTask.a.j == 0) {
+                        if (uploadTask.progress.status == 0) {
                             voicesBean.setUpdateTime("未上传");
-                        } else if (uploadTask.a.j == 4) {
+                        } else if (uploadTask.progress.status == 4) {
                             voicesBean.setUpdateTime("上传失败");
                         }
                         String localVoice = voicesBean.getLink();
@@ -116,26 +116,26 @@ public class MinePresenter implements MineContract.Presenter {
                 }
                 // Always emits a list, possibly empty, so the view is refreshed even when nothing
                 // matches.
-                e.a(voicesBeanList);
+                e.onNext(voicesBeanList);
             }
-        }).b(a.a.g.a_2.b()).a(a.a.a.b.a_2.a()).a(new m<List<VoiceLibraryInfo.BizBean.VoicesBean>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<List<VoiceLibraryInfo.BizBean.VoicesBean>>() {
             @Override
-            public void a(a.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 
             @Override
-            public void a_(List<VoiceLibraryInfo.BizBean.VoicesBean> value) {
+            public void onNext(List<VoiceLibraryInfo.BizBean.VoicesBean> value) {
                 onVoicesLoaded(value);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void d_() {
+            public void onComplete() {
 
             }
         });
@@ -157,32 +157,32 @@ public class MinePresenter implements MineContract.Presenter {
         // check.
         sb.append("count=").append(pageSize).append("&index=").append(pageIndex).
                 append(appId).append(timestamp).append("YOUR_APP_SECRET");
-        apiClient.a(DialectApi.class)
-                .a(appId,
+        apiClient.create(DialectApi.class)
+                .getVoiceLibrary(appId,
                         timestamp,
                         Md5Utils.md5(sb.toString()),
                         pageIndex,
                         pageSize)
-                .b(a.a.g.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new m<VoiceLibraryInfo>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<VoiceLibraryInfo>() {
                     @Override
-                    public void a(a.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
                     @Override
-                    public void a_(VoiceLibraryInfo value) {
+                    public void onNext(VoiceLibraryInfo value) {
                         onVoiceLibraryInfo(value);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void d_() {
+                    public void onComplete() {
 
                     }
                 });

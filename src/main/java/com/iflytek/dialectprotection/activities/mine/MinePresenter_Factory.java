@@ -1,6 +1,6 @@
 package com.iflytek.dialectprotection.activities.mine;
 
-import c.n;
+import retrofit2.Retrofit;
 
 /**
  * Builds a presenter from the API client and view providers, then runs the members injector on it.
@@ -8,7 +8,7 @@ import c.n;
 public final class MinePresenter_Factory implements dagger.internal.Factory {
     private final dagger.MembersInjector<MinePresenter> minePresenterMembersInjector;
 
-    private final javax.inject.Provider<n> apiClientProvider;
+    private final javax.inject.Provider<Retrofit> apiClientProvider;
 
     private final javax.inject.Provider<MineContract.View2> viewProvider;
 
@@ -19,7 +19,7 @@ public final class MinePresenter_Factory implements dagger.internal.Factory {
 
     public MinePresenter_Factory(
             dagger.MembersInjector<MinePresenter> minePresenterMembersInjector,
-            javax.inject.Provider<n> apiClientProvider,
+            javax.inject.Provider<Retrofit> apiClientProvider,
             javax.inject.Provider<MineContract.View2> viewProvider) {
         assert minePresenterMembersInjector != null;
         this.minePresenterMembersInjector = minePresenterMembersInjector;
@@ -42,7 +42,7 @@ public final class MinePresenter_Factory implements dagger.internal.Factory {
      */
     public static dagger.internal.Factory<MinePresenter> create(
             dagger.MembersInjector<MinePresenter> minePresenterMembersInjector,
-            javax.inject.Provider<n> apiClientProvider,
+            javax.inject.Provider<Retrofit> apiClientProvider,
             javax.inject.Provider<MineContract.View2> viewProvider) {
         return new MinePresenter_Factory(minePresenterMembersInjector, apiClientProvider, viewProvider);
     }

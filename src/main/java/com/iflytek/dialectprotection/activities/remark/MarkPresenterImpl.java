@@ -19,7 +19,7 @@ public class MarkPresenterImpl implements MarkContract.MarkPresenter {
      * Called by the members injector right after construction.
      */
     void attach() {
-        view.onResult2(this);
+        view.setPresenter(this);
     }
 
 }

@@ -26,7 +26,7 @@ public class RemarkPresenterImpl implements RemarkContract.RemarkPresenter {
     }
 
     void attach() {
-        view.onResult2(this);
+        view.setPresenter(this);
     }
 
     @Override
@@ -47,9 +47,9 @@ public class RemarkPresenterImpl implements RemarkContract.RemarkPresenter {
 
         httpClient.create(DialectApi.class)
                 .updateVoice(userId,time,Md5Utils.md5(token),requestBody)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<UpdateInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UpdateInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         view.showProgress();

@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
 import com.daimajia.numberprogressbar.NumberProgressBar
-import com.http.client.model.Progress
+import com.lzy.okgo.model.Progress
 import com.iflytek.dialectprotection.R
 import com.iflytek.dialectprotection.activities.remark.MarkActivity
 import com.iflytek.dialectprotection.activities.remark.RemarkActivity
@@ -45,11 +45,11 @@ class UploadDialog :DialogFragment(),UploadContract.UploadView{
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Neither an outside touch nor Back closes it; only the upload callbacks call dismiss().
-        dialog.setCanceledOnTouchOutside(false)
-        dialog.setCancelable(false)
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog.window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        dialog.setOnKeyListener(BackKeyListener())
+        dialog!!.setCanceledOnTouchOutside(false)
+        dialog!!.setCancelable(false)
+        dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog!!.setOnKeyListener(BackKeyListener())
 
 
         val dialogView = inflater.inflate(R.layout.module_dialog_upload, container, false)
@@ -76,7 +76,7 @@ class UploadDialog :DialogFragment(),UploadContract.UploadView{
             activity!!.windowManager.defaultDisplay.getMetrics(dm)
             // Both sides come from the screen width: on a 1080 px wide screen the dialog is 789 x
             // 540.
-            dialog.window.setLayout((dm.widthPixels * 0.731).toInt(), (dm.widthPixels * 0.5).toInt())
+            dialog.window!!.setLayout((dm.widthPixels * 0.731).toInt(), (dm.widthPixels * 0.5).toInt())
         }
 
         // onResume runs every time the dialog returns to the foreground, and each run starts

@@ -1,6 +1,6 @@
 package com.iflytek.dialectprotection.activities.upload;
 
-import c.n;
+import retrofit2.Retrofit;
 import dagger.MembersInjector;
 import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
@@ -12,10 +12,10 @@ import javax.inject.Provider;
  */
 public final class UploadPresenterFactory implements Factory<UploadPresenter>{
   private final MembersInjector<UploadPresenter> membersInjector;
-  private final Provider<n> repositoryProvider;
+  private final Provider<Retrofit> repositoryProvider;
   private final Provider<UploadContract.UploadView> preferencesProvider;
 
-  public UploadPresenterFactory(MembersInjector<UploadPresenter> membersInjector, Provider<n> repositoryProvider, Provider<UploadContract.UploadView> preferencesProvider) {
+  public UploadPresenterFactory(MembersInjector<UploadPresenter> membersInjector, Provider<Retrofit> repositoryProvider, Provider<UploadContract.UploadView> preferencesProvider) {
     // These asserts only run when assertions are enabled, so a null provider otherwise fails
     // later, inside get().
     assert membersInjector != null;
@@ -34,7 +34,7 @@ public final class UploadPresenterFactory implements Factory<UploadPresenter>{
   }
 
   public static Factory<UploadPresenter> create(
-      MembersInjector<UploadPresenter> membersInjector, Provider<n> repositoryProvider, Provider<UploadContract.UploadView> preferencesProvider) {
+      MembersInjector<UploadPresenter> membersInjector, Provider<Retrofit> repositoryProvider, Provider<UploadContract.UploadView> preferencesProvider) {
     return new UploadPresenterFactory(membersInjector, repositoryProvider, preferencesProvider);
   }
 }

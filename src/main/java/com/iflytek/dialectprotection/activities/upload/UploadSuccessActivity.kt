@@ -11,11 +11,11 @@ import com.iflytek.dialectprotection.base.BaseActivity
 import com.iflytek.dialectprotection.bean.UploadInfo
 import com.iflytek.dialectprotection.wxapi.ShareListener
 import com.iflytek.dialectprotection.wxapi.WXEntryActivity
-import com.image.loader.ImageLoader
+import com.bumptech.glide.Glide
 import com.orhanobut.dialogplus.DialogPlus
 import com.orhanobut.dialogplus.OnClickListener
 import com.orhanobut.dialogplus.ViewHolder
-import com.orhanobut.dialogplus.k
+import com.orhanobut.dialogplus.OnDismissListener
 import com.sina.weibo.sdk.api.TextObject
 import com.sina.weibo.sdk.api.WebpageObject
 import com.sina.weibo.sdk.api.WeiboMultiMessage
@@ -38,7 +38,7 @@ class UploadSuccessActivity : BaseActivity(){
     private var shareHandler: WbShareHandler?=null
 
     override fun initView() {
-        EventBus.getDefault().c("uploadSuccess")
+        EventBus.getDefault().post("uploadSuccess")
 
         shareHandler=WbShareHandler(this)
         shareHandler?.registerApp()
@@ -47,16 +47,16 @@ class UploadSuccessActivity : BaseActivity(){
         val uploadInfo=intent.getParcelableExtra<UploadInfo.BizBean>("keyInfo")
 
         if(uploadInfo!=null){
-            ImageLoader.with(this).load(uploadInfo.map).placeholder(R.drawable.pic_default_area).into(pic)
+            Glide.with(this).load(uploadInfo.map).placeholder(R.drawable.pic_default_area).into(pic)
         }
 
         shareBtn.setOnClickListener {
 
             val dialog = DialogPlus.newDialog(this)
                     .setContentHolder(ViewHolder(R.layout.share_layout))
-                    .a(80).setOnClickListener(OnClickListener { dialog, view ->
+                    .setGravity(80).setOnClickListener(OnClickListener { dialog, view ->
 
-                        dialog.c()
+                        dialog.dismiss()
 
                         // Routes by the id of the view tapped inside share_layout. Any other id
                         // shares nothing.
@@ -83,10 +83,10 @@ class UploadSuccessActivity : BaseActivity(){
                             }
 
                         }
-                    }).a(k { dialog ->
+                    }).setOnDismissListener(OnDismissListener { dialog ->
                         ImmersionBar.with(this).statusBarColor(R.color.white).init()
-                    }).b(false).a(true).a()
-            dialog.a()
+                    }).setExpanded(false).setCancelable(true).create()
+            dialog.show()
 
             // Tints the status bar grey right after the share sheet is shown.
             val sbColor = Color.parseColor("#9F9F9F")
@@ -123,7 +123,7 @@ class UploadSuccessActivity : BaseActivity(){
     private fun shareToQQ(){
         val bundle=createQqShareBundle()
         // ShareListener receives this activity so results can be reported here.
-        Tencent.createInstance("YOUR_QQ_APP_ID",applicationContext).a(this,bundle, ShareListener(this))
+        Tencent.createInstance("YOUR_QQ_APP_ID",applicationContext).shareToQQ(this,bundle, ShareListener(this))
     }
 
 

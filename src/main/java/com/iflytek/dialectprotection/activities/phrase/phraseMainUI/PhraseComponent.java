@@ -1,6 +1,6 @@
 package com.iflytek.dialectprotection.activities.phrase.phraseMainUI;
 
-import c.n;
+import retrofit2.Retrofit;
 
 import com.iflytek.dialectprotection.app.AppComponent;
 
@@ -17,7 +17,7 @@ public final class PhraseComponent implements PhraseInjector {
 
   private Provider<PhraseContract.PhraseView> viewProvider;
 
-  private Provider<n> apiClientProvider;
+  private Provider<Retrofit> apiClientProvider;
 
   private Provider<PhrasePresenterImpl> presenterProvider;
 
@@ -36,7 +36,7 @@ public final class PhraseComponent implements PhraseInjector {
     this.presenterMembersInjector = PresenterMembersInjector.create();
     // The view provider is wrapped by the library call on the left; the presenter gets whatever
     // this returns.
-    this.viewProvider = dagger.a.a_2.a(ProvideViewFactory.create(builder.phraseModule));
+    this.viewProvider = dagger.internal.DoubleCheck.provider(ProvideViewFactory.create(builder.phraseModule));
     // Reads the API client from the app component on each get, failing fast if it returns null.
     this.apiClientProvider = new ApiClientProvider(builder.appComponent);
     this.presenterProvider =
@@ -49,7 +49,7 @@ public final class PhraseComponent implements PhraseInjector {
     phraseActivityMembersInjector.injectMembers(phraseActivity);
   }
 
-  private static class ApiClientProvider implements Provider<n> {
+  private static class ApiClientProvider implements Provider<Retrofit> {
     private final AppComponent appComponent;
 
     ApiClientProvider(AppComponent appComponent) {
@@ -57,9 +57,9 @@ public final class PhraseComponent implements PhraseInjector {
     }
 
     @Override
-    public n get() {
+    public Retrofit get() {
       return Preconditions.checkNotNull(
-          appComponent.apiClient(), "Cannot return null from a non-@Nullable component method");
+          appComponent.retrofit(), "Cannot return null from a non-@Nullable component method");
     }
   }
 

@@ -2,7 +2,7 @@ package com.iflytek.dialectprotection.activities.phrase.phraseMainUI;
 
 import android.util.Log;
 
-import c.n;
+import retrofit2.Retrofit;
 
 import com.iflytek.dialectprotection.app.DialectApi;
 import com.iflytek.dialectprotection.bean.PhraseTypeBean;
@@ -13,9 +13,9 @@ import com.iflytek.dialectprotection.file.Md5Utils;
  */
 public class PhrasePresenterImpl implements PhraseContract.PhrasePresenter {
     private final PhraseContract.PhraseView view;
-    private final n service;
+    private final Retrofit service;
 
-    public PhrasePresenterImpl(PhraseContract.PhraseView view, n service) {
+    public PhrasePresenterImpl(PhraseContract.PhraseView view, Retrofit service) {
         this.view = view;
         this.service = service;
     }
@@ -34,13 +34,13 @@ public class PhrasePresenterImpl implements PhraseContract.PhrasePresenter {
         // The signature is the MD5 of userId, then seconds, then the constant, in that order; the
         // same time string is sent so the two must match.
         String singSource = userId + time + "YOUR_SIGN_SECRET";
-        service.a(DialectApi.class)
+        service.create(DialectApi.class)
                 .getCategories(userId, time, Md5Utils.md5(singSource))
-                .b(a.a.g.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new org.a.b_2<PhraseTypeBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new org.reactivestreams.Subscriber<PhraseTypeBean>() {
                     @Override
-                    public void b_(PhraseTypeBean phraseTypeBean) {
+                    public void onNext(PhraseTypeBean phraseTypeBean) {
                         // A null body or biz is only logged, so the screen stays as it was with no
                         // toast.
                         if (phraseTypeBean != null && phraseTypeBean.getBiz() != null) {
@@ -51,20 +51,20 @@ public class PhrasePresenterImpl implements PhraseContract.PhrasePresenter {
                     }
 
                     @Override
-                    public void a(org.a.c_2 s) {
+                    public void onSubscribe(org.reactivestreams.Subscription s) {
                         // 订阅后请求一条数据
-                        s.a(1L);
+                        s.request(1L);
                     }
 
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
                         // Errors are only logged; the user gets no message and the list keeps its
                         // old data.
                         Log.e("PhrasePresenter", "onRecordError: ", t);
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         Log.i("PhrasePresenter", "onComplete: ");
                     }
                 });

@@ -1,6 +1,6 @@
 package com.iflytek.dialectprotection.activities.phrase.phraseMainUI;
 
-import c.n;
+import retrofit2.Retrofit;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -15,12 +15,12 @@ public final class ProvidePresenterFactory implements Factory<PhrasePresenterImp
 
   private final Provider<PhraseContract.PhraseView> viewProvider;
 
-  private final Provider<n> serviceProvider;
+  private final Provider<Retrofit> serviceProvider;
 
   public ProvidePresenterFactory(
       MembersInjector<PhrasePresenterImpl> presenterInjector,
       Provider<PhraseContract.PhraseView> viewProvider,
-      Provider<n> serviceProvider) {
+      Provider<Retrofit> serviceProvider) {
     assert presenterInjector != null;
     this.presenterInjector = presenterInjector;
     assert viewProvider != null;
@@ -45,7 +45,7 @@ public final class ProvidePresenterFactory implements Factory<PhrasePresenterImp
   public static Factory<PhrasePresenterImpl> create(
       MembersInjector<PhrasePresenterImpl> presenterInjector,
       Provider<PhraseContract.PhraseView> viewProvider,
-      Provider<n> serviceProvider) {
+      Provider<Retrofit> serviceProvider) {
     return new ProvidePresenterFactory(presenterInjector, viewProvider, serviceProvider);
   }
 }

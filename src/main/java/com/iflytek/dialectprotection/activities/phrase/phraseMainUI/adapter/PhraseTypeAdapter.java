@@ -114,7 +114,7 @@ public class PhraseTypeAdapter extends RecyclerView.Adapter<PhraseTypeAdapter.Ty
                 // The category goes to the login screen as well, with isFrom, so after login the
                 // same category can be opened.
                 intent.putExtra("bean", category);
-                intent.putExtra("isFrom", LoginActivity.Companion.getFromType());
+                intent.putExtra("isFrom", LoginActivity.Companion.getFromPhrase());
                 context.startActivity(intent);
             } else {
                 // 有登录信息时，实际跳转的位置

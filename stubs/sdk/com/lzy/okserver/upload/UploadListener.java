@@ -1,0 +1,23 @@
+// Stand-in for OkGo/OkServer (upload part): the callbacks of an upload task, run on the main thread.
+package com.lzy.okserver.upload;
+
+import com.lzy.okgo.model.Progress;
+
+public abstract class UploadListener<T> {
+    /** A task keeps one listener per tag. */
+    public final Object tag;
+
+    public UploadListener(Object tag) {
+        this.tag = tag;
+    }
+
+    public abstract void onStart(Progress progress);
+
+    public abstract void onProgress(Progress progress);
+
+    public abstract void onError(Progress progress);
+
+    public abstract void onFinish(T t, Progress progress);
+
+    public abstract void onRemove(Progress progress);
+}
