@@ -43,7 +43,31 @@ public class LoginPresenter implements LoginContract.LoginPresenterContract {
 
     @Override
     public void loginWithWeiboToken(Oauth2AccessToken token) {
-        // TODO: 进行微博登录
+        // 用微博授权取得用户信息
+        apiService.create(DialectApi.class)
+                .getWeiboUser(token.getToken(), token.getUid())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<LoginSuccessInfo.UserInfo>() {
+                    @Override
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        view.showLoading();
+                    }
+
+                    @Override
+                    public void onNext(LoginSuccessInfo.UserInfo userInfo) {
+                        view.showLoginSuccess("", userInfo);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showLoginError(e.getMessage());
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
     }
 
     @Override
