@@ -2,17 +2,17 @@ package com.iflytek.dialectprotection.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.TextView;
 
+import com.iflytek.assist.util.thread.RequestExecutor;
 import com.iflytek.http.api.ApiHelper;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,9 +26,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import stubserver.UpdateEndpoint;
 
+/** The update check's rules outside Settings (the manual check's dialog and toast are driven from SettingsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     private HttpServer server;
@@ -51,31 +54,6 @@ public class UpdateCheckTest {
     }
 
     @Test
-    public void newerVersionShowsDialogWhoseButtonOpensTheDownload() throws Exception {
-        endpoint.setLatest("2.0.0", "http://127.0.0.1/app-2.0.0.apk", "修复了一些问题");
-
-        UpdateHelper.checkUpdate(activity, true, null);
-
-        AlertDialog dialog = (AlertDialog) awaitDialog();
-        assertEquals("版本升级:2.0.0", ((TextView) dialog.findViewById(com.iflytek.dialectprotection.R.id.alertTitle)).getText().toString());
-        assertEquals("修复了一些问题", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent opened = shadowOf(activity.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals("http://127.0.0.1/app-2.0.0.apk", opened.getDataString());
-    }
-
-    @Test
-    public void manualCheckWhenUpToDateToasts() throws Exception {
-        endpoint.setLatest("1.0.0", "http://127.0.0.1/app.apk", "");
-
-        UpdateHelper.checkUpdate(activity, true, null);
-
-        assertEquals("当前已是最新版本", awaitToast());
-    }
-
-    @Test
     public void noServerToastsNetworkError() throws Exception {
         server.stop(0);
 
@@ -84,13 +62,43 @@ public class UpdateCheckTest {
         assertEquals("网络开小差了请稍候再试", awaitToast());
     }
 
-    private Dialog awaitDialog() throws InterruptedException {
-        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+    @Test
+    public void automaticCheckOffersEachNewVersionOnceAndOtherwiseStaysQuiet() throws Exception {
+        // One request thread, so a check is over once a task queued after it has run.
+        ExecutorService requests = Executors.newSingleThreadExecutor();
+        ExecutorService saved = RequestExecutor.executor;
+        RequestExecutor.executor = requests;
+        try {
+            endpoint.setLatest("1.0.0", "http://127.0.0.1/app.apk", "");
+            checkAutomatically(requests);
+            assertNull("up to date: no dialog", ShadowDialog.getLatestDialog());
+
+            endpoint.setLatest("2.0.0", "http://127.0.0.1/app-2.0.0.apk", "");
+            checkAutomatically(requests);
+            Dialog offered = ShadowDialog.getLatestDialog();
+            assertNotNull("a newer version is offered", offered);
+            offered.dismiss();
+            checkAutomatically(requests);
+            assertSame("2.0.0 is not offered twice", offered, ShadowDialog.getLatestDialog());
+
+            // The checks above ran within the same minute: UpdateHandler lets the next one run all the same.
+            endpoint.setLatest("2.1.0", "http://127.0.0.1/app-2.1.0.apk", "");
+            checkAutomatically(requests);
+            assertNotSame("a later version is offered", offered, ShadowDialog.getLatestDialog());
+
+            server.stop(0);
+            checkAutomatically(requests);
+            assertNull("an automatic check never toasts", ShadowToast.getLatestToast());
+        } finally {
+            RequestExecutor.executor = saved;
+            requests.shutdown();
         }
-        assertNotNull("no dialog shown", ShadowDialog.getLatestDialog());
-        return ShadowDialog.getLatestDialog();
+    }
+
+    private void checkAutomatically(ExecutorService requests) throws Exception {
+        UpdateHelper.checkUpdate(activity, false, null);
+        requests.submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String awaitToast() throws InterruptedException {
