@@ -536,12 +536,14 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainContract.MainView
         }
 
         override fun onEndOfSpeech() {
+            // Still recording means the recognizer ended the session itself; a take the user
+            // stopped is handed on by stopRecognition, so it must not be handed on here again.
+            val endedByRecognizer = isRecording
             isRecording = false
             restoreRecordingLayout()
-            // Only sessions longer than 20 ticks go on to MarkActivity. From 6 to 20 ticks the
-            // result is kept on screen but not handed on, and at 5 or fewer the audio file is
-            // deleted.
-            if(elapsedSeconds.toInt()>20){
+            // A session the recognizer ends goes on to MarkActivity only past 20 ticks; from 6 to
+            // 20 ticks it is not handed on, and at 5 or fewer the audio file is deleted.
+            if(endedByRecognizer && elapsedSeconds.toInt()>20){
                 onRecognitionStopped()
             }else {
                 if(elapsedSeconds.toInt()<=5){
