@@ -32,12 +32,18 @@ public class OkUpload {
         return task;
     }
 
-    /** The tasks of the stored states, in their order; a task already live in this process is reused. */
+    /**
+     * The tasks of the stored states, in their order; a task already live in this process is reused.
+     * A stored task left waiting or sending by an ended process was cut off: it comes back as NONE, so it can start again.
+     */
     public static synchronized List<UploadTask<?>> restore(List<Progress> progressList) {
         List<UploadTask<?>> tasks = new ArrayList<>();
         for (Progress progress : progressList) {
             UploadTask<?> task = TASKS.get(progress.tag);
             if (task == null) {
+                if (progress.status == Progress.WAITING || progress.status == Progress.LOADING) {
+                    progress.status = Progress.NONE;
+                }
                 task = new UploadTask<>(progress);
                 TASKS.put(progress.tag, task);
             }
