@@ -81,8 +81,27 @@ public class Tencent {
         qqToken.setAccessToken(accessToken, expiresIn);
     }
 
-    /** Shares the bundle's page; the listener gets back what was shared. */
+    /**
+     * Shares the bundle's page through the system share sheet and reports as QQ does: an error when
+     * the page lacks its title or address, a cancel when the asking screen is already closing, else
+     * complete with what was shared.
+     */
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        for (String key : new String[]{"title", "targetUrl"}) {
+            if (params.getString(key, "").isEmpty()) {
+                listener.onError(new UiError(-1, "missing " + key, null));
+                return;
+            }
+        }
+        if (activity.isFinishing()) {
+            listener.onCancel();
+            return;
+        }
+        Intent send = new Intent(Intent.ACTION_SEND)
+                .setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, params.getString("title"))
+                .putExtra(Intent.EXTRA_TEXT, params.getString("summary", "") + " " + params.getString("targetUrl"));
+        activity.startActivity(Intent.createChooser(send, params.getString("title")));
         Map<String, Object> shared = new LinkedHashMap<>();
         shared.put("ret", 0);
         for (String key : params.keySet()) {
