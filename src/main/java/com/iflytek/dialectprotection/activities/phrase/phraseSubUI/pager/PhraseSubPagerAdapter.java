@@ -64,7 +64,7 @@ public class PhraseSubPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup viewGroup, int i) {
         if (null == themes || themes.size() == 0) return new View(viewGroup.getContext());
-        // Remembers the first container so markFinished can later reach page views by child index.
+        // Remembers the first container so markFinished can later find page views by their position tag.
         if (null == container) {
             container = viewGroup;
         }
@@ -88,6 +88,7 @@ public class PhraseSubPagerAdapter extends PagerAdapter {
             TextView phraseNext = rootView.findViewById(R.id.next);
             phraseNext.setOnClickListener(itemClickListener);
 
+            rootView.setTag(i);
             viewGroup.addView(rootView);
         } else {
             if (null == emptyView) {
@@ -101,9 +102,7 @@ public class PhraseSubPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // Removes by child index rather than the passed object, so it relies on child order
-        // matching page position.
-        container.removeView(container.getChildAt(position));
+        container.removeView((View) object);
     }
 
     /**
@@ -131,9 +130,7 @@ public class PhraseSubPagerAdapter extends PagerAdapter {
         if (position < 0 || position >= themes.size()) return;
         if (null == container) return;
         themes.get(position).setFinished(1);
-        // Child index is taken as page position; if earlier pages were removed this may recolour a
-        // different page.
-        View childAt = container.getChildAt(position);
+        View childAt = container.findViewWithTag(position);
         if (null != childAt) {
             RxTextView phraseDecs = childAt.findViewById(R.id.decs);
             if (null != phraseDecs) {
