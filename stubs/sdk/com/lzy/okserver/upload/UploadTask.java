@@ -132,6 +132,9 @@ public class UploadTask<T> {
             T result = (T) text;
             post(listener -> listener.onFinish(result, progress));
         } catch (IOException | RuntimeException e) {
+            // A body that failed while being written (e.g. its file is gone) leaves its connection in
+            // the pool with the request half sent; drop the idle connections so no later call reuses it.
+            OkGo.getInstance().getOkHttpClient().connectionPool().evictAll();
             if (removed) {
                 return;
             }

@@ -20,6 +20,7 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.db.UploadManager
 import com.lzy.okserver.OkUpload
 import kotlinx.android.synthetic.main.activity_mark.*
+import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -76,12 +77,6 @@ class MarkActivity : BaseActivity(), MarkContract.MarkView {
         doWhat(intent.getIntExtra("dowhat", 0))
     }
 
-    override fun onNewIntent(intent: Intent?) {
-        super.onNewIntent(intent)
-        setIntent(intent)
-        doWhat(intent!!.getIntExtra("dowhat", 0))
-    }
-
     override fun setPresenter(presenter: MarkContract.MarkPresenter?) {
         this.presenter = presenter
     }
@@ -113,13 +108,17 @@ class MarkActivity : BaseActivity(), MarkContract.MarkView {
         return "true" == PrefsHelper.getInstance(this).getString("isSignedIn")
     }
 
-    /** Opens the sign-in screen; it comes back with "dowhat" = isFrom. The edited text goes along. */
+    /**
+     * Opens the sign-in screen and closes this one: LoginActivity starts a new MarkActivity with
+     * "dowhat" = isFrom and the keyInfo handed to it, so the edited text goes along.
+     */
     private fun askLogin(isFrom: Int) {
         val info = Bundle(keyInfo)
         info.putString("desc", markDesc.text.toString())
         startActivity(Intent(this, LoginActivity::class.java)
                 .putExtra("isFrom", isFrom)
                 .putExtra("keyInfo", info))
+        finish()
     }
 
     private fun userId(): String {
@@ -147,7 +146,16 @@ class MarkActivity : BaseActivity(), MarkContract.MarkView {
         voicesBean.seconds = seconds
         voicesBean.desc = markDesc.text.toString()
         voicesBean.updateTime = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date())
-        OkUpload.request(newPath, OkGo.post<String>(getString(R.string.server_url) + DialectApi.UPLOAD_PATH))
+        // The stored request carries the fields and the file, so Uploader.uploadPending can send it.
+        val request = OkGo.post<String>(getString(R.string.server_url) + DialectApi.UPLOAD_PATH)
+                .params("userId", userId())
+                .params("ctg", fym)
+                .params("subject", subject)
+                .params("subId", subId.toString())
+                .params("seconds", seconds.toString())
+                .params("desc", voicesBean.desc)
+                .params("file", File(newPath))
+        OkUpload.request(newPath, request)
                 .extra1(voicesBean)
                 .save()
         taskPath = newPath
