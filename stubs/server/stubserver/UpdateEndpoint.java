@@ -10,11 +10,8 @@ import com.google.protobuf.nano.MessageNano;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 
 public class UpdateEndpoint implements HttpHandler {
     private volatile String version = "";
@@ -30,8 +27,8 @@ public class UpdateEndpoint implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        String timestamp = query(exchange.getRequestURI().getRawQuery(), "t");
-        byte[] body = readAll(exchange.getRequestBody());
+        String timestamp = Media.query(exchange.getRequestURI().getRawQuery()).getOrDefault("t", "");
+        byte[] body = Media.readAll(exchange.getRequestBody());
         byte[] plain = GzipUtils.decompress(CryptoUtils.crypt(body, (timestamp + body.length).getBytes()));
         if (plain == null) {
             exchange.sendResponseHeaders(400, -1);
@@ -78,27 +75,5 @@ public class UpdateEndpoint implements HttpHandler {
     private static int number(String part) {
         String digits = part.replaceAll("\\D", "");
         return digits.isEmpty() ? 0 : Integer.parseInt(digits);
-    }
-
-    static String query(String rawQuery, String name) throws IOException {
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0 && pair.substring(0, eq).equals(name)) {
-                    return URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
-                }
-            }
-        }
-        return "";
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }
