@@ -24,9 +24,10 @@ import java.util.UUID;
 
 /**
  * One session at a time: {@link #startListening} opens it (onBeginOfSpeech, then, posted on the main
- * looper, the session id event and the volume of the audio); {@link #stopListening} writes the audio to
- * the {@link SpeechConstant#ASR_AUDIO_PATH} parameter's path, reports the transcript as JSON results
- * (the last one with {@code isLast}) and ends with onEndOfSpeech; {@link #cancel} drops the session.
+ * looper, the session id event, the volume of the audio and, spread over the audio's length, one JSON
+ * result a word of the transcript but its last); {@link #stopListening} writes the audio to the
+ * {@link SpeechConstant#ASR_AUDIO_PATH} parameter's path, reports the words not yet reported as the
+ * last result ({@code isLast}) and ends with onEndOfSpeech; {@link #cancel} drops the session.
  */
 public class SpeechRecognizer {
     /** System property: path of the WAV file the stand-in microphone hears. */
@@ -44,10 +45,20 @@ public class SpeechRecognizer {
     private static final class Session {
         final RecognizerListener listener;
         final File wav;
+        final List<String> words = splitWords(System.getProperty(PROPERTY_TEXT, ""));
+        int reported;
 
         Session(RecognizerListener listener, File wav) {
             this.listener = listener;
             this.wav = wav;
+        }
+
+        /** Reports the words from the next unreported one up to {@code end} as result number reported + 1. */
+        void report(int end, boolean last) {
+            List<String> part = words.subList(reported, end);
+            String json = resultJson(reported + 1, last, part);
+            reported = end;
+            listener.onResult(new RecognizerResult(json), last);
         }
     }
 
@@ -93,16 +104,24 @@ public class SpeechRecognizer {
             bundle.putString(KEY_SESSION_ID, UUID.randomUUID().toString());
             listener.onEvent(EVENT_SESSION_ID, 0, 0, bundle);
         });
+        final byte[] wav;
+        try {
+            wav = Files.readAllBytes(current.wav.toPath());
+        } catch (IOException e) {
+            return ErrorCode.SUCCESS;
+        }
+        final byte[] pcm = pcmData(wav);
         mainHandler.post(() -> {
-            if (session != current) return;
-            byte[] pcm;
-            try {
-                pcm = pcmData(Files.readAllBytes(current.wav.toPath()));
-            } catch (IOException e) {
-                return;
-            }
-            listener.onVolumeChanged(volumeOf(pcm), pcm);
+            if (session == current) listener.onVolumeChanged(volumeOf(pcm), pcm);
         });
+        long millis = durationMillis(wav, pcm.length);
+        int count = current.words.size();
+        for (int i = 1; i < count; i++) {
+            final int end = i;
+            mainHandler.postDelayed(() -> {
+                if (session == current) current.report(end, false);
+            }, millis * i / count);
+        }
         return ErrorCode.SUCCESS;
     }
 
@@ -125,15 +144,7 @@ public class SpeechRecognizer {
                 return;
             }
         }
-        String text = System.getProperty(PROPERTY_TEXT, "");
-        List<String> words = splitWords(text);
-        if (words.size() <= 1) {
-            listener.onResult(new RecognizerResult(resultJson(1, true, words)), true);
-        } else {
-            int half = (words.size() + 1) / 2;
-            listener.onResult(new RecognizerResult(resultJson(1, false, words.subList(0, half))), false);
-            listener.onResult(new RecognizerResult(resultJson(2, true, words.subList(half, words.size()))), true);
-        }
+        current.report(current.words.size(), true);
         listener.onEndOfSpeech();
     }
 
@@ -202,23 +213,49 @@ public class SpeechRecognizer {
 
     /** The samples of a RIFF/WAVE file (its "data" chunk); anything else is taken as raw samples. */
     private static byte[] pcmData(byte[] wav) {
-        if (wav.length < 12 || !"RIFF".equals(new String(wav, 0, 4)) || !"WAVE".equals(new String(wav, 8, 4))) {
+        if (!isWave(wav)) {
             return wav;
         }
+        int pos = chunk(wav, "data");
+        if (pos < 0) {
+            return new byte[0];
+        }
+        int size = int32(wav, pos - 4);
+        int end = size < 0 || pos + size > wav.length ? wav.length : pos + size;
+        byte[] data = new byte[end - pos];
+        System.arraycopy(wav, pos, data, 0, data.length);
+        return data;
+    }
+
+    /** The audio's length: its samples' bytes over the byte rate of the "fmt " chunk (raw samples: 16 kHz, 16-bit mono). */
+    private static long durationMillis(byte[] wav, int pcmLength) {
+        int fmt = isWave(wav) ? chunk(wav, "fmt ") : -1;
+        int byteRate = fmt >= 0 && fmt + 12 <= wav.length ? int32(wav, fmt + 8) : 32000;
+        return byteRate > 0 ? pcmLength * 1000L / byteRate : 0;
+    }
+
+    private static boolean isWave(byte[] wav) {
+        return wav.length >= 12 && "RIFF".equals(new String(wav, 0, 4)) && "WAVE".equals(new String(wav, 8, 4));
+    }
+
+    /** Where the data of the RIFF chunk with this id begins, or -1. */
+    private static int chunk(byte[] wav, String id) {
         int pos = 12;
         while (pos + 8 <= wav.length) {
-            String id = new String(wav, pos, 4);
-            int size = (wav[pos + 4] & 0xff) | (wav[pos + 5] & 0xff) << 8 | (wav[pos + 6] & 0xff) << 16 | (wav[pos + 7] & 0xff) << 24;
-            pos += 8;
-            if ("data".equals(id)) {
-                int end = size < 0 || pos + size > wav.length ? wav.length : pos + size;
-                byte[] data = new byte[end - pos];
-                System.arraycopy(wav, pos, data, 0, data.length);
-                return data;
+            int size = int32(wav, pos + 4);
+            if (id.equals(new String(wav, pos, 4))) {
+                return pos + 8;
             }
-            pos += size + (size & 1);
+            if (size < 0) {
+                return -1;
+            }
+            pos += 8 + size + (size & 1);
         }
-        return new byte[0];
+        return -1;
+    }
+
+    private static int int32(byte[] b, int pos) {
+        return (b[pos] & 0xff) | (b[pos + 1] & 0xff) << 8 | (b[pos + 2] & 0xff) << 16 | (b[pos + 3] & 0xff) << 24;
     }
 
     /** Level 0..30 of 16-bit little-endian samples, from their RMS (-60 dBFS and below = 0). */

@@ -10,6 +10,7 @@ import android.os.IBinder
 import android.support.v7.app.AppCompatActivity
 import com.iflytek.dialectprotection.service.upload.UploadService
 import com.iflytek.dialectprotection.service.upload.Uploader
+import pub.devrel.easypermissions.EasyPermissions
 
 /**
  * Base of the app's screens: sets the layout, then calls initView. Keeps the chosen dialect as
@@ -26,6 +27,12 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     abstract fun getLayoutId(): Int
+
+    /** Hands the answer to EasyPermissions, which calls back and runs the @AfterPermissionGranted method. */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+    }
 
     protected abstract fun initView()
 

@@ -236,7 +236,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainContract.MainView
                 expandedTop = (resultText.layoutParams as RelativeLayout.LayoutParams).topMargin
                 bottomMargin = viewPager.bottom
                 var layoutParams = (resultText.layoutParams as RelativeLayout.LayoutParams).apply {
-                    topMargin = bottomMargin
+                    topMargin = this@MainActivity.bottomMargin
                 }
                 resultText.layoutParams = layoutParams
                 //获取collapsibleLinearLayout的高度

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -93,10 +94,9 @@ public class RecordTakeTest {
         return ((MainActivity.ThemePagerAdapter) pager.getAdapter()).getPrimaryView();
     }
 
-    /** Records for the given number of ticks, then stops through the wave button. */
-    private void take(MainActivity main, int ticks) {
-        main.findViewById(R.id.ibRecord).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    /** Lets 7 s of the 8 s take be heard and the ticks pass, then stops through the wave button. */
+    private void stop(MainActivity main, int ticks) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         clock.advanceTimeBy(ticks, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals((60 - ticks) + "s", ((TextView) main.findViewById(R.id.lastSeconds)).getText().toString());
@@ -108,8 +108,13 @@ public class RecordTakeTest {
     public void takeOfMoreThan20TicksOpensMarkOnceWithTheTake() throws Exception {
         shadowOf(app).grantPermissions(PERMISSIONS);
         MainActivity main = startMain();
+        TextView resultText = main.findViewById(R.id.resultText);
+        assertEquals("the pages show above the result box", main.findViewById(R.id.viewPager).getBottom(), resultText.getTop());
 
-        take(main, 21);
+        main.findViewById(R.id.ibRecord).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals("the words heard so far show while recording", "今天天气很", resultText.getText().toString());
+        stop(main, 21);
 
         Intent mark = shadowOf(main).getNextStartedActivity();
         assertEquals(MarkActivity.class.getName(), mark.getComponent().getClassName());
@@ -129,15 +134,19 @@ public class RecordTakeTest {
     }
 
     @Test
-    public void recordAsksForPermissionsAndTooShortTakeOnlyToasts() throws Exception {
+    public void grantStartsRecordingRefusalOpensSettingsAndTooShortTakeOnlyToasts() throws Exception {
         MainActivity main = startMain();
         main.findViewById(R.id.ibRecord).performClick();
         assertArrayEquals(PERMISSIONS, shadowOf(main).getLastRequestedPermission().requestedPermissions);
         shadowOf(main).getNextStartedActivity(); // the platform's permission request
+        main.onRequestPermissionsResult(100, PERMISSIONS, new int[]{-1, -1, -1, -1});
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
         assertEquals(View.GONE, main.findViewById(R.id.animWave).getVisibility());
-        shadowOf(app).grantPermissions(PERMISSIONS);
 
-        take(main, 5);
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        main.onRequestPermissionsResult(100, PERMISSIONS, new int[]{0, 0, 0, 0});
+        assertEquals("the grant starts recording", View.VISIBLE, main.findViewById(R.id.animWave).getVisibility());
+        stop(main, 5);
 
         assertEquals("录音时间过短,请重试", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
