@@ -77,6 +77,11 @@ class MarkActivity : BaseActivity(), MarkContract.MarkView {
         doWhat(intent.getIntExtra("dowhat", 0))
     }
 
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        doWhat(intent.getIntExtra("dowhat", 0))
+    }
+
     override fun setPresenter(presenter: MarkContract.MarkPresenter?) {
         this.presenter = presenter
     }
@@ -109,8 +114,8 @@ class MarkActivity : BaseActivity(), MarkContract.MarkView {
     }
 
     /**
-     * Opens the sign-in screen and closes this one: LoginActivity starts a new MarkActivity with
-     * "dowhat" = isFrom and the keyInfo handed to it, so the edited text goes along.
+     * Opens the sign-in screen above this one: closing it comes back to the take, and signing in
+     * starts MarkActivity with "dowhat" = isFrom, which reaches this (singleTask) one in onNewIntent.
      */
     private fun askLogin(isFrom: Int) {
         val info = Bundle(keyInfo)
@@ -118,7 +123,6 @@ class MarkActivity : BaseActivity(), MarkContract.MarkView {
         startActivity(Intent(this, LoginActivity::class.java)
                 .putExtra("isFrom", isFrom)
                 .putExtra("keyInfo", info))
-        finish()
     }
 
     private fun userId(): String {

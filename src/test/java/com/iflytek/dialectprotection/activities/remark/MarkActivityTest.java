@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -108,17 +109,30 @@ public class MarkActivityTest {
     }
 
     @Test
-    public void signedOutSaveGoesThroughLoginAndLeavesATaskThatUploadPendingSends() throws Exception {
+    public void closingSignInComesBackToTheTake() throws Exception {
         MarkActivity mark = startMark(markIntent());
+        ((EditText) mark.findViewById(R.id.markDesc)).setText("登录前改的");
         mark.findViewById(R.id.markUpload).performClick();
-        assertEquals(1, awaitStarted(LoginActivity.class).getIntExtra("isFrom", 0));
-        assertTrue(mark.isFinishing());
+        Intent login = awaitStarted(LoginActivity.class);
+        assertEquals(1, login.getIntExtra("isFrom", 0));
+        LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        loginActivity.findViewById(R.id.loginClose).performClick();
 
-        mark = startMark(markIntent());
+        assertTrue(loginActivity.isFinishing());
+        assertFalse(mark.isFinishing());
+        assertEquals("登录前改的", ((EditText) mark.findViewById(R.id.markDesc)).getText().toString());
+        assertTrue(take.exists());
+    }
+
+    @Test
+    public void signedOutSaveGoesThroughLoginAndLeavesATaskThatUploadPendingSends() throws Exception {
+        ActivityController<MarkActivity> controller = Robolectric.buildActivity(MarkActivity.class, markIntent()).setup();
+        MarkActivity mark = controller.get();
         ((EditText) mark.findViewById(R.id.markDesc)).setText("登录前改的");
         mark.findViewById(R.id.markSave).performClick();
         Intent login = awaitStarted(LoginActivity.class);
         assertEquals(2, login.getIntExtra("isFrom", 0));
+        assertFalse(mark.isFinishing());
         LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         ((EditText) loginActivity.findViewById(R.id.etPhone)).setText("13800138000");
         loginActivity.findViewById(R.id.getCode).performClick();
@@ -128,8 +142,10 @@ public class MarkActivityTest {
 
         Intent back = awaitStarted(MarkActivity.class);
         assertEquals(2, back.getIntExtra("dowhat", 0));
-        mark = startMark(back);
-        assertEquals("登录前改的", ((EditText) mark.findViewById(R.id.markDesc)).getText().toString());
+        // singleTask: the sign-in's start reaches the MarkActivity beneath it.
+        ActivityInfo info = app.getPackageManager().getActivityInfo(new ComponentName(app, MarkActivity.class), 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
+        controller.newIntent(back);
         click(mark, "save", R.id.doDelete);
         assertTrue(mark.isFinishing());
         Progress task = UploadManager.getInstance().getAll().get(0);
