@@ -58,7 +58,7 @@ public class DialectRegistry extends DialectBase {
             createDialect("cantonese").addCities(440100, 440400, 440600, 440700, 440900, 440800, 441200, 441700, 441900, 442000, 445300).register();
 
             // 云南
-            createDialect("yunnanese").addProvinces(53);
+            createDialect("yunnanese").addProvinces(53).register();
 
             // 河北
             createDialect("hebeinese").addProvinces(13).register();

@@ -708,6 +708,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainContract.MainView
         super.onDestroy()
         recognizer?.cancel()
         recognizer?.destroy()
+        timerDisposable?.dispose()
         EventBus.getDefault().unregister(this)
     }
     inner class ThemePagerAdapter(fm: FragmentManager?, private var themes: List<ThemeDataInfo.BizBean.ThemesBean>?) :

@@ -11,6 +11,7 @@ import retrofit2.Retrofit;
 import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.SpeechConstant;
+import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.dialectprotection.app.DialectApi;
 import com.iflytek.dialectprotection.bean.ThemeDataInfo;
@@ -78,10 +79,11 @@ public class MainPresenter implements MainContract.MainPresenterContract {
     @Override
     public void startRecognition(SpeechRecognizer recognizer, RecognizerListener listener, SharedPreferences sharedPreferences, Dialect currentDialect) {
         configureRecognizer(recognizer, sharedPreferences, currentDialect);
-        // The start code is checked but not acted on, so a failed start leaves the view
-        // uninformed.
+        // A failed start is reported through the listener's onError once the view has shown the
+        // recording, so the view restores its layout as for any recognizer error.
         int code = recognizer.startListening(listener);
         if (code != ErrorCode.SUCCESS) {
+            io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> listener.onError(new SpeechError(code, "录音启动失败")));
         }
     }
 

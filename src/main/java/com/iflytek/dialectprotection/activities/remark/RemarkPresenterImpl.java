@@ -1,5 +1,7 @@
 package com.iflytek.dialectprotection.activities.remark;
 
+import android.net.Uri;
+
 import com.iflytek.dialectprotection.app.DialectApi;
 import com.iflytek.dialectprotection.bean.UpdateInfo;
 import com.iflytek.dialectprotection.file.Md5Utils;
@@ -36,8 +38,8 @@ public class RemarkPresenterImpl implements RemarkContract.RemarkPresenter {
         // 1700000000123 becomes 1700000000.
         final String time =nowSeconds.substring(0,nowSeconds.length()-3);
         StringBuilder builder=new StringBuilder();
-        // Type is always sent as 1 whatever the type argument; desc is not URL-encoded.
-        builder.append("desc=").append(desc)
+        // Type is always sent as 1 whatever the type argument; desc is URL-encoded as a form value.
+        builder.append("desc=").append(Uri.encode(desc))
                 .append("&resId=").append(voiceId)
                 .append("&type=").append(1);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),builder.toString());
@@ -61,10 +63,11 @@ public class RemarkPresenterImpl implements RemarkContract.RemarkPresenter {
                     }
 
                     public void handleResult(UpdateInfo phraseInfo) {
-                        // Only code 0 counts as success; other codes give no callback, so the view
-                        // stays in progress.
+                        // Only code 0 counts as success; other codes are shown as an error.
                         if(phraseInfo.getCode() == 0){
                             view.onSubmitSuccess();
+                        } else {
+                            view.showError();
                         }
                     }
 

@@ -26,7 +26,8 @@ import javax.inject.Inject
 
 /**
  * Modal upload dialog. setUploadParams and setUploadListener must run before it is shown, since
- * onResume dereferences pageNumber, pageSize and uploadListener with !!.
+ * onResume dereferences pageNumber, pageSize and uploadListener with !!. A dialog restored with its
+ * recreated host takes its parameters back from the saved state.
  */
 class UploadDialog :DialogFragment(),UploadContract.UploadView{
 
@@ -86,6 +87,11 @@ class UploadDialog :DialogFragment(),UploadContract.UploadView{
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        val texts = savedInstanceState?.getStringArray("uploadTexts")
+        val numbers = savedInstanceState?.getIntArray("uploadNumbers")
+        if (texts != null && numbers != null) {
+            setUploadParams(texts[0], texts[1], texts[2], numbers[0], numbers[1], texts[3], texts[4])
+        }
 
         // Adapts to a 1080 design width before any view is inflated.
         ScreenAdapter.adapt(context,1080.toFloat())
@@ -139,9 +145,10 @@ class UploadDialog :DialogFragment(),UploadContract.UploadView{
 
     override fun showUploadResult(uploadInfo: UploadInfo) {
 
-        // A result without biz leaves the dialog open.
+        // A result without biz leaves the dialog open. The result may come while the host is
+        // stopped, after its state was saved.
         if(uploadInfo.biz!=null){
-            dismiss()
+            dismissAllowingStateLoss()
 
             // first == 1 opens the prize draw with userId; any other value opens the success
             // screen. Either way the host activity finishes.
@@ -162,8 +169,16 @@ class UploadDialog :DialogFragment(),UploadContract.UploadView{
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putStringArray("uploadTexts", arrayOf(userId, dialectName, uploadTitle, remark, uploadName))
+        outState.putIntArray("uploadNumbers", intArrayOf(pageNumber!!, pageSize!!))
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
+        // A dialog that goes away stops hearing of the upload; the upload itself goes on.
+        cancelUpload()
     }
 
     class BackKeyListener : DialogInterface.OnKeyListener {

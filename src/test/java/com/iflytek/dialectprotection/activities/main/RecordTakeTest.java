@@ -25,6 +25,7 @@ import com.iflytek.dialectprotection.TestSupport;
 import com.iflytek.dialectprotection.activities.remark.MarkActivity;
 import com.iflytek.dialectprotection.file.AudioPlayer;
 import com.iflytek.dialectprotection.file.SpeechResultParser;
+import com.iflytek.dialectprotection.update.DialectRegistry;
 import com.iflytek.dialectprotection.view.CustomViewPager;
 
 import org.junit.After;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -131,6 +133,7 @@ public class RecordTakeTest {
         Field recognizer = MainActivity.class.getDeclaredField("recognizer");
         recognizer.setAccessible(true);
         assertEquals("lmz", ((SpeechRecognizer) recognizer.get(main)).getParameter(SpeechConstant.ACCENT));
+        assertEquals("yunnanese", DialectRegistry.findByCode(530102).getName());
     }
 
     @Test
@@ -152,6 +155,22 @@ public class RecordTakeTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         File[] left = new File(Environment.getExternalStorageDirectory(), "msc").listFiles();
         assertEquals("the short take's audio is deleted", 0, left == null ? 0 : left.length);
+    }
+
+    @Test
+    public void leavingWhileRecordingStopsTheCountdown() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        TextView left = controller.get().findViewById(R.id.lastSeconds);
+        controller.get().findViewById(R.id.ibRecord).performClick();
+        clock.advanceTimeBy(3, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("57s", left.getText().toString());
+
+        controller.pause().stop().destroy();
+        clock.advanceTimeBy(3, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("57s", left.getText().toString());
     }
 
     @Test

@@ -152,11 +152,11 @@ public class MineActivityTest {
         assertEquals(RemarkActivity.class.getName(), intent.getComponent().getClassName());
         RemarkActivity remark = Robolectric.buildActivity(RemarkActivity.class, intent).setup().get();
         assertEquals(AppServer.get().voicesOf(USER).get(0).subject, ((TextView) remark.findViewById(R.id.remarkSubject)).getText().toString());
-        ((TextView) remark.findViewById(R.id.remarkDesc)).setText("这是新的说明");
+        ((TextView) remark.findViewById(R.id.remarkDesc)).setText("新的说明 & 100%=满分");
         remark.findViewById(R.id.remarkSubmit).performClick();
         assertEquals(View.VISIBLE, remark.findViewById(R.id.remarkProgress).getVisibility());
         TestSupport.await("the remark stored", remark::isFinishing);
-        assertEquals("这是新的说明", AppServer.get().remarkOf(12));
+        assertEquals("新的说明 & 100%=满分", AppServer.get().remarkOf(12));
 
         controller.pause().resume();
         TestSupport.await("the remark in the reloaded list", () -> {
@@ -165,7 +165,7 @@ public class MineActivityTest {
             }
             row(list, 0).findViewById(R.id.content).performClick();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return "这是新的说明".equals(((VoicesBean) next.getParcelableExtra("voiceInfo")).getDesc());
+            return "新的说明 & 100%=满分".equals(((VoicesBean) next.getParcelableExtra("voiceInfo")).getDesc());
         });
     }
 

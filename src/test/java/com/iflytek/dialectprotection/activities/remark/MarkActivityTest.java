@@ -86,6 +86,33 @@ public class MarkActivityTest {
     }
 
     @Test
+    public void uploadDialogRecreatedWithItsScreenSendsTheTakeOnce() throws Exception {
+        signIn(USER);
+        ActivityController<MarkActivity> controller = Robolectric.buildActivity(MarkActivity.class, markIntent()).setup();
+        controller.get().findViewById(R.id.markUpload).performClick();
+        controller.recreate();
+
+        awaitStarted(UploadSuccessActivity.class);
+        assertTrue(controller.get().isFinishing());
+        assertEquals(1, AppServer.get().uploadsOf(USER).size());
+    }
+
+    @Test
+    public void uploadEndingWhileTheScreenIsStoppedStillReachesTheSuccessScreen() throws Exception {
+        signIn(USER);
+        ActivityController<MarkActivity> controller = Robolectric.buildActivity(MarkActivity.class, markIntent()).setup();
+        // The server stand-in answers the upload only once the screen has stopped.
+        synchronized (AppServer.get()) {
+            controller.get().findViewById(R.id.markUpload).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().stop();
+        }
+
+        awaitStarted(UploadSuccessActivity.class);
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
     public void firstUploadGoesThroughThePrizeDrawOncePerUser() throws Exception {
         signIn("u-first");
         startMark(markIntent()).findViewById(R.id.markUpload).performClick();

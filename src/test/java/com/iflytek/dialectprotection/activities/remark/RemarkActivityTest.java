@@ -4,12 +4,14 @@ import static com.iflytek.dialectprotection.activities.mine.MineActivityTest.USE
 import static com.iflytek.dialectprotection.activities.mine.MineActivityTest.saveLocal;
 import static com.iflytek.dialectprotection.activities.mine.MineActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.iflytek.dialectprotection.R;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -50,5 +53,22 @@ public class RemarkActivityTest {
         TestSupport.await("the upload", remark::isFinishing);
         assertEquals("本地的说明", AppServer.get().uploadsOf(USER).get(0).desc);
         assertEquals(UploadSuccessActivity.class.getName(), shadowOf(remark).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void remarkTheServerRefusesEndsInTheErrorAndCanBeSentAgain() throws Exception {
+        AppServer.get().reset();
+        signIn(USER);
+        VoicesBean gone = new VoicesBean();
+        gone.setResId(999);
+        gone.setSubject("问路");
+        RemarkActivity remark = Robolectric.buildActivity(RemarkActivity.class, new Intent().putExtra("voiceInfo", (Parcelable) gone)).setup().get();
+        ((TextView) remark.findViewById(R.id.remarkDesc)).setText("说明");
+
+        remark.findViewById(R.id.remarkSubmit).performClick();
+        TestSupport.await("the error", () -> remark.findViewById(R.id.remarkSubmit).isEnabled());
+        assertEquals(View.GONE, remark.findViewById(R.id.remarkProgress).getVisibility());
+        assertEquals(remark.getString(R.string.screen_network_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(remark.isFinishing());
     }
 }
