@@ -40,12 +40,12 @@ public class ListDividerDecoration extends DecorationBase{
         int size = measureSize(itemPosition, parent);
         // A drawable divider fills a band of the measured height below the item. A paint divider
         // is a line through the middle of that band. For example, with size 4 the line sits 2 px
-        // below the item's bottom plus its top margin.
+        // below the item's bottom plus its bottom margin.
         if(style == DecorationStyle.DRAWABLE) {
-            outRect.top = view.getBottom() + params.topMargin + translationY;
+            outRect.top = view.getBottom() + params.bottomMargin + translationY;
             outRect.bottom = outRect.top + size;
         } else {
-            outRect.top = view.getBottom() + params.topMargin + size / 2 + translationY;
+            outRect.top = view.getBottom() + params.bottomMargin + size / 2 + translationY;
             outRect.bottom = outRect.top;
         }
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -42,9 +41,9 @@ public class MyVoiceAdapter extends BaseQuickAdapter {
     }
 
     protected void bindVoiceItem(final BaseViewHolder holder, final VoiceLibraryInfo.BizBean.VoicesBean voice) {
-        // Items with no link are skipped and their views are left unbound. A recycled holder can
-        // then keep the texts and listeners of an earlier item.
-        if (voice == null || TextUtils.isEmpty(voice.getLink()))
+        // Items with no link are bound too, so a recycled holder keeps no texts or listeners of an
+        // earlier item.
+        if (voice == null)
             return;
 
         holder.setText(R.id.updateTime, voice.getUpdateTime());

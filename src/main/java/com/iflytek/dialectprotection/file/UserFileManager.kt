@@ -20,7 +20,7 @@ object UserFileManager {
         val newFileName = userId + "_" + file.name
         // Stripping the name leaves the directory with its trailing separator, so the new name can
         // be appended directly.
-        val absolutePath = file.absolutePath.replace(file.name, "")
+        val absolutePath = file.absolutePath.removeSuffix(file.name)
         return if (file.renameTo(File("${absolutePath}$newFileName"))) "${absolutePath}${newFileName}" else ""
     }
 

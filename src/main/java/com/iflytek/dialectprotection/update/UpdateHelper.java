@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 public class UpdateHelper {
 
     public static boolean isValidPhone(String phoneStr) {
-        Pattern pattern = Pattern.compile("^(13[0-9]|14[579]|15[0-3,5-9]|16[6]|17[0135678]|18[0-9]|19[89])\\d{8}$");
+        Pattern pattern = Pattern.compile("^(13[0-9]|14[579]|15[0-35-9]|16[6]|17[0135678]|18[0-9]|19[89])\\d{8}$");
         Matcher matcher = pattern.matcher(phoneStr);
         return matcher.matches();
     }

@@ -8,12 +8,10 @@ public class ApiHelper {
     public static void applyInfo(CommonRequestInfo info) {
         if (info != null) {
             AppEnvironment.getInstance().setAppId(info.appKey);
-            AppEnvironment.getInstance().setMacAddress(info.userId);
+            AppEnvironment.getInstance().setUserId(info.userId);
             AppEnvironment.getInstance().setAndroidId(info.deviceId);
             AppEnvironment.getInstance().setChannel(info.channel);
-            AppEnvironment.getInstance().setChannel(info.appVersion);
-            AppEnvironment.getInstance().setAppVersion(info.region);
-            AppEnvironment.getInstance().setUserId(info.sdkVersion);
+            AppEnvironment.getInstance().setAppVersion(info.appVersion);
         }
     }
 

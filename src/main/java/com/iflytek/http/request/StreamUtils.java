@@ -9,11 +9,14 @@ public class StreamUtils {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte buf [] = new byte[1024];
         int read = -1;
-        while ((read = stream.read(buf)) != -1) {
-            bos.write(buf, 0, read);
+        try {
+            while ((read = stream.read(buf)) != -1) {
+                bos.write(buf, 0, read);
+            }
+        } finally {
+            stream.close();
         }
         bos.close();
-        stream.close();
         return bos.toByteArray();
     }
 }

@@ -35,9 +35,11 @@ public final class CommandUtils {
             } catch (Exception e) {
                 // Ignore
             } finally {
-                // Only stdout is read and closed; stderr is not drained and the process is not
-                // waited for or destroyed.
+                // Destroying the process closes its other streams too.
                 IoUtils.closeQuietly(in);
+                if (process != null) {
+                    process.destroy();
+                }
             }
         }
         return ret;

@@ -431,6 +431,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginViewContract{
 
     override fun onDestroy() {
         super.onDestroy()
+        disposable?.dispose()
         EventBus.getDefault().unregister(this)
     }
     // 隐藏键盘

@@ -73,9 +73,8 @@ public class LoginPresenter implements LoginContract.LoginPresenterContract {
     @Override
     public void requestVerifyCode(String phoneNum) {
         Date now = new Date();
-        // "hh" is the 12-hour clock, so 14:05 and 02:05 give the same hour digits; no AM/PM marker
-        // is added.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+        // "HH" is the 24-hour clock, so 14:05 and 02:05 give different hour digits.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         String timestamp = dateFormat.format(now);
 
         StringBuilder builder = new StringBuilder();
@@ -161,7 +160,7 @@ public class LoginPresenter implements LoginContract.LoginPresenterContract {
     @Override
     public void login(String phoneNum, String verCode) {
         Date now = new Date();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         String timestamp = dateFormat.format(now);
         StringBuilder builder = new StringBuilder();
         // 拼装请求数据
@@ -230,15 +229,16 @@ public class LoginPresenter implements LoginContract.LoginPresenterContract {
                                     view.showLoginError(info.getDescinfo());
                                 }
                             } catch (IOException e) {
-                                // Read or decompression errors are swallowed; showLoading has
-                                // already fired, so the view may stay loading.
+                                // Read or decompression errors end the loading like a refused login.
                                 e.printStackTrace();
+                                view.showLoginError(e.getMessage());
                             }
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        view.showLoginError(e.getMessage());
                     }
 
                     @Override

@@ -184,8 +184,8 @@ class MineActivity : BaseActivity(), MineContract.View2, MyVoiceAdapter.DeleteCl
         // The row is removed using the position saved in onDeleteClick, so only one delete can be
         // pending at a time.
         voiceAdapter?.removeVoice(position)
-        // A null biz throws here even though the line above checks for null.
-        if (biz!!.total == 0) {
+        // A null biz leaves the empty view hidden.
+        if (biz?.total == 0) {
             showEmpty()
         } else {
             emptyView.visibility = View.GONE

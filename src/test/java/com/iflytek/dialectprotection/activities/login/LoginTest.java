@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -118,6 +119,13 @@ public class LoginTest {
         activity.findViewById(R.id.login).performClick();
         TestSupport.await("the server's message", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", stored("userid"));
+
+        // a sign-in the server fails ends the loading
+        AppServer.get().refuse("account");
+        activity.findViewById(R.id.login).performClick();
+        View loading = activity.findViewById(R.id.flLoading);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        TestSupport.await("the loading to end", () -> loading.getVisibility() == View.GONE);
 
         activity.findViewById(R.id.loginClose).performClick();
         assertOpened(activity, IndexActivity.class);
