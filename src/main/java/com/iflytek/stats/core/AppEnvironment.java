@@ -140,14 +140,14 @@ public class AppEnvironment {
 
 	public String getImei() {
 		if (StringUtils.isEmpty(imei)) {
-			imei = TelephonyUtils.getSubscriberId2(context);
+			imei = TelephonyUtils.getSubscriberId(context);
 		}
 		return imei;
 	}
 
     public String getMacAddress() {
         if (StringUtils.isEmpty(macAddress)) {
-			macAddress = TelephonyUtils.getDeviceId2(context);
+			macAddress = TelephonyUtils.getDeviceId(context);
         }
         return macAddress;
     }
@@ -191,7 +191,7 @@ public class AppEnvironment {
 
             int width = 0;
             int height = 0;
-            DisplayMetrics metrics = DisplayUtils.getDisplayMetrics2(context);
+            DisplayMetrics metrics = DisplayUtils.getDisplayMetrics(context);
             if (metrics != null) {
 				width = metrics.widthPixels;
 				height = metrics.heightPixels;

@@ -16,7 +16,7 @@ public final class CommandUtils {
      * @return 返回结果
      */
 
-    public static String exec2(String... args) {
+    public static String exec(String... args) {
         String ret = null;
         if (args != null) {
             BufferedReader in = null;

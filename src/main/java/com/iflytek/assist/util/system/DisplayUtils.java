@@ -12,7 +12,7 @@ public class DisplayUtils {
      * @param context 施加方法的Context
      * @return DisplayMetrics 信息
      */
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         // Falls back to the resource metrics when the window manager or display is unavailable or
         // throws.
         DisplayMetrics ret = null;

@@ -42,7 +42,7 @@ public final class NetworkUtils {
         // isAmr is.
         String netType = WIFI;
         try {
-            NetworkInfo[] activeNetInfos = getAllNetworkInfo2(context);
+            NetworkInfo[] activeNetInfos = getAllNetworkInfo(context);
             if (activeNetInfos != null && activeNetInfos.length > 0) {
                 // Any connected Wi-Fi network wins, even when the active network is mobile.
                 for (NetworkInfo networkInfo : activeNetInfos) {
@@ -53,7 +53,7 @@ public final class NetworkUtils {
                     }
                 }
             }
-            NetworkInfo mobnetworkInfo = getActiveNetworkInfo2(context);
+            NetworkInfo mobnetworkInfo = getActiveNetworkInfo(context);
             if (mobnetworkInfo == null) {
                 return isAmr ? UNKNOWN : WIFI;
             }
@@ -100,7 +100,7 @@ public final class NetworkUtils {
      */
     public static boolean isWifiConnected(Context context) {
         try {
-            NetworkInfo[] activeNetInfos = getAllNetworkInfo2(context);
+            NetworkInfo[] activeNetInfos = getAllNetworkInfo(context);
             if (activeNetInfos != null && activeNetInfos.length > 0) {
                 for (NetworkInfo networkInfo : activeNetInfos) {
                     if (networkInfo != null
@@ -121,7 +121,7 @@ public final class NetworkUtils {
      * @param context Context
      * @return 网络信息
      */
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         NetworkInfo ret = null;
         try {
             ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -131,7 +131,7 @@ public final class NetworkUtils {
         return ret;
     }
 
-    private static NetworkInfo[] getAllNetworkInfo2(Context context) {
+    private static NetworkInfo[] getAllNetworkInfo(Context context) {
         // getAllNetworkInfo is used only below API 21; newer devices build the array from
         // getAllNetworks.
         return Build.VERSION.SDK_INT >= 21 ?

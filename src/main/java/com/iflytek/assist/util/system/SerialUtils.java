@@ -137,7 +137,7 @@ public final class SerialUtils {
 
     public static synchronized String getMmcCid() {
         // The shell expands the wildcard, so several cid files can be concatenated, one per line.
-        String output = CommandUtils.exec2("sh", "-c", "cat /sys/class/mmc_host/mmc*/mmc*:*/cid");
+        String output = CommandUtils.exec("sh", "-c", "cat /sys/class/mmc_host/mmc*/mmc*:*/cid");
         // Returns the first non-blank line; output without any newline, including null, is
         // returned unchanged.
         if (output != null && output.contains("\n")) {

@@ -78,7 +78,7 @@ public final class TelephonyUtils {
      * @return 用户识别码
      */
 
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         String ret = null;
         boolean hasPermission = false;
         // Returns null without calling the telephony manager when context is null or the
@@ -100,7 +100,7 @@ public final class TelephonyUtils {
      * @param context 施加方法的Context
      * @return 设备识别码
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String ret = null;
         boolean hasPermission = false;
         if (context != null && PermissionUtils.hasReadPhoneStatePermission(context)) {
@@ -133,9 +133,9 @@ public final class TelephonyUtils {
      */
     private static CellInfo buildCellInfo(Context context) {
         CellInfo cellInfo = null;
-            if (getSimState2(context) == TelephonyManager.SIM_STATE_READY) {
+            if (getSimState(context) == TelephonyManager.SIM_STATE_READY) {
                 cellInfo = new CellInfo();
-                String operator = getSimOperator2(context);
+                String operator = getSimOperator(context);
                 // The operator string holds mcc in its first three digits and mnc in the next two,
                 // so "46000" gives mcc 460, mnc 0; a three-digit mnc loses its last digit.
                 cellInfo.mcc = Integer.parseInt(operator
@@ -143,7 +143,7 @@ public final class TelephonyUtils {
                 cellInfo.mnc = Integer.parseInt(operator
                         .substring(3, 5));
 
-                CellLocation cellLocation = getCellLocation2(context);
+                CellLocation cellLocation = getCellLocation(context);
                 if (cellLocation != null) {
                     if (cellLocation instanceof GsmCellLocation) {
                         GsmCellLocation gsmLocation = (GsmCellLocation) cellLocation;
@@ -163,7 +163,7 @@ public final class TelephonyUtils {
         return cellInfo;
     }
 
-    private static String getSimOperator2(Context context) {
+    private static String getSimOperator(Context context) {
         String ret = null;
         try {
             if (context != null) {
@@ -175,7 +175,7 @@ public final class TelephonyUtils {
         return ret;
     }
 
-    private static int getSimState2(Context context) {
+    private static int getSimState(Context context) {
         // Stays SIM_STATE_UNKNOWN for a null context or a failed lookup, so buildCellInfo returns
         // null.
         int ret = TelephonyManager.SIM_STATE_UNKNOWN;
@@ -189,7 +189,7 @@ public final class TelephonyUtils {
         return ret;
     }
 
-    private static CellLocation getCellLocation2(Context context) {
+    private static CellLocation getCellLocation(Context context) {
         CellLocation ret = null;
         boolean hasPermission = false;
         if (context != null && PermissionUtils.hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION")) {
