@@ -7,5 +7,5 @@ public interface ResponseListener {
     /**
      * Called once per finished request, with the request that produced the response.
      */
-    void onResult(AbsRequest request, Response2 response);
+    void onResult(AbsRequest request, Response response);
 }

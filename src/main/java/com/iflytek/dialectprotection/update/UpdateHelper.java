@@ -9,7 +9,7 @@ import android.view.View;
 import com.iflytek.http.api.AbsRequest;
 import com.iflytek.http.api.ApiHelper;
 import com.iflytek.http.api.VersionCheckRequest;
-import com.iflytek.assist.callback.Response2;
+import com.iflytek.assist.callback.Response;
 import com.iflytek.assist.callback.ResponseListener;
 import com.iflytek.stats.protocol.message.report.ReportMessages;
 
@@ -49,7 +49,7 @@ public class UpdateHelper {
             VersionCheckRequest request = ApiHelper.createVersionCheck(activity.getApplication(), flag);
             request.setCallback(new ResponseListener() {
                 @Override
-                public void onResult(AbsRequest absRequest, Response2 response) {
+                public void onResult(AbsRequest absRequest, Response response) {
                     VersionCheckRequest req = (VersionCheckRequest)absRequest;
                     ReportMessages.DeviceInfo result = req.getResponseData();
                     if (result != null) {

@@ -3,7 +3,7 @@ package com.iflytek.http.api;
 import android.app.Application;
 import android.text.TextUtils;
 
-import com.iflytek.assist.callback.Response2;
+import com.iflytek.assist.callback.Response;
 import com.iflytek.assist.callback.ResponseListener;
 import com.iflytek.stats.core.AppEnvironment;
 import com.iflytek.http.request.BaseRequest;
@@ -147,10 +147,10 @@ public abstract class AbsRequest {
         return request;
     }
 
-    protected Response2 buildResult(String cmd, Protocol.CommonResponse header, Object data) {
-        Response2 finalResponse;
+    protected Response buildResult(String cmd, Protocol.CommonResponse header, Object data) {
+        Response finalResponse;
         if (null == header) {
-            finalResponse = new Response2(false, null, null);
+            finalResponse = new Response(false, null, null);
         } else {
             AssistLog.info(logTag, "onResponse(), cmd is " + cmd + ", retCode = " + header.retCode + ", retDesc = " + header.retDesc);
             boolean success = StringUtils.isEqual(header.retCode, "000000");
@@ -173,7 +173,7 @@ public abstract class AbsRequest {
                 }
             }
 
-            finalResponse = new Response2(success, uid, phoneNo);
+            finalResponse = new Response(success, uid, phoneNo);
             finalResponse.setData(data);
         }
         return finalResponse;

@@ -1,6 +1,6 @@
 package com.iflytek.http.api;
 
-import com.iflytek.assist.callback.Response2;
+import com.iflytek.assist.callback.Response;
 import com.iflytek.http.request.BaseRequest;
 import com.iflytek.http.request.RequestListener;
 import com.iflytek.stats.protocol.message.report.Protocol;
@@ -14,7 +14,7 @@ class VersionCheckListener implements RequestListener {
 
     @Override
     public void onResult(BaseRequest req, byte[] result) {
-        Response2 finalResponse;
+        Response finalResponse;
         if (request.url == null || req == null) return;
 
         Protocol.CommonResponse commResponse = null;
@@ -31,7 +31,7 @@ class VersionCheckListener implements RequestListener {
     @Override
     public void onError(BaseRequest req, int errorCode) {
         if (request.url != null && req != null && request.url.equals(req.getAppId()) && request.callback != null) {
-            Response2 response = new Response2(false, null, null);
+            Response response = new Response(false, null, null);
             request.callback.onResult(request, response);
         }
     }

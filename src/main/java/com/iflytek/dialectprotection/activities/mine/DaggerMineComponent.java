@@ -9,7 +9,7 @@ public final class DaggerMineComponent implements MineComponent {
 
     private javax.inject.Provider<Retrofit> apiClientProvider;
 
-    private javax.inject.Provider<MineContract.View2> mineViewProvider;
+    private javax.inject.Provider<MineContract.View> mineViewProvider;
 
     private javax.inject.Provider<MinePresenter> minePresenterProvider;
 

@@ -32,7 +32,7 @@ import com.orhanobut.dialogplus.ViewHolder
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_mine.*
 
-class MineActivity : BaseActivity(), MineContract.View2, MyVoiceAdapter.DeleteClickListener, DeleteDialog.DeleteCallback {
+class MineActivity : BaseActivity(), MineContract.View, MyVoiceAdapter.DeleteClickListener, DeleteDialog.DeleteCallback {
     @JvmField
     @Inject
     var mineHelper: MinePresenter? = null

@@ -14,7 +14,7 @@ public class MineContract {
     /**
      * The presenter is handed to the view through setPresenter when the presenter starts.
      */
-    public interface View2 extends ResultCallback<Presenter> {
+    public interface View extends ResultCallback<Presenter> {
 
         void showUpdateInfo(UpdateInfo updateInfo);
 

@@ -5,16 +5,16 @@ package com.iflytek.dialectprotection.activities.mine;
  */
 
 public class MineModule {
-    private final MineContract.View2 view;
+    private final MineContract.View view;
 
-    public MineModule(MineContract.View2 view) {
+    public MineModule(MineContract.View view) {
         this.view = view;
     }
 
     /**
      * Returns the view passed to the constructor; a null one fails in the factory.
      */
-    MineContract.View2 provideView() {
+    MineContract.View provideView() {
         return view;
     }
 }

@@ -20,12 +20,12 @@ public final class MineModule_ProvideViewFactory implements dagger.internal.Fact
      * Turns a null view from the module into an immediate error instead of a later crash in the
      * presenter.
      */
-    public MineContract.View2 provideView() {
+    public MineContract.View provideView() {
         return dagger.internal.Preconditions.checkNotNull(
                 module.provideView(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static dagger.internal.Factory<MineContract.View2> create(MineModule module) {
+    public static dagger.internal.Factory<MineContract.View> create(MineModule module) {
         return new MineModule_ProvideViewFactory(module);
     }
 }

@@ -18,10 +18,10 @@ import java.util.List;
  * 个人页面实现逻辑
  */
 public class MinePresenter implements MineContract.Presenter {
-    private final MineContract.View2 view;
+    private final MineContract.View view;
     private final Retrofit apiClient;
 
-    public MinePresenter(Retrofit apiClient, MineContract.View2 view) {
+    public MinePresenter(Retrofit apiClient, MineContract.View view) {
         this.apiClient = apiClient;
         this.view = view;
     }

@@ -10,7 +10,7 @@ public final class MinePresenter_Factory implements dagger.internal.Factory {
 
     private final javax.inject.Provider<Retrofit> apiClientProvider;
 
-    private final javax.inject.Provider<MineContract.View2> viewProvider;
+    private final javax.inject.Provider<MineContract.View> viewProvider;
 
     @Override
     public Object get() {
@@ -20,7 +20,7 @@ public final class MinePresenter_Factory implements dagger.internal.Factory {
     public MinePresenter_Factory(
             dagger.MembersInjector<MinePresenter> minePresenterMembersInjector,
             javax.inject.Provider<Retrofit> apiClientProvider,
-            javax.inject.Provider<MineContract.View2> viewProvider) {
+            javax.inject.Provider<MineContract.View> viewProvider) {
         assert minePresenterMembersInjector != null;
         this.minePresenterMembersInjector = minePresenterMembersInjector;
         assert apiClientProvider != null;
@@ -43,7 +43,7 @@ public final class MinePresenter_Factory implements dagger.internal.Factory {
     public static dagger.internal.Factory<MinePresenter> create(
             dagger.MembersInjector<MinePresenter> minePresenterMembersInjector,
             javax.inject.Provider<Retrofit> apiClientProvider,
-            javax.inject.Provider<MineContract.View2> viewProvider) {
+            javax.inject.Provider<MineContract.View> viewProvider) {
         return new MinePresenter_Factory(minePresenterMembersInjector, apiClientProvider, viewProvider);
     }
 }

@@ -1,6 +1,6 @@
 package com.iflytek.assist.callback;
 
-public class Response2 {
+public class Response {
     private boolean success;
     private Object data;
     private String message;
@@ -10,7 +10,7 @@ public class Response2 {
      * The code argument is stored as the tag; the message and success flag are kept as given, and
      * data stays null until setData is called.
      */
-    public Response2(boolean success, String code, String message){
+    public Response(boolean success, String code, String message){
         this.success = success;
         this.tag = code;
         this.message = message;
