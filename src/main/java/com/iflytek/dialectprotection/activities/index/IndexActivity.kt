@@ -408,7 +408,7 @@ class IndexActivity : BaseActivity(),
     }
 
     @Inject
-    lateinit var presenterComponent: IndexPresenter
+    lateinit var indexPresenter: IndexPresenter
 
     private var presenter: IndexContract.Presenter? = null
 

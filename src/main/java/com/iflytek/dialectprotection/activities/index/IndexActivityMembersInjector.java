@@ -21,6 +21,6 @@ public final class IndexActivityMembersInjector implements MembersInjector<Index
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.presenterComponent = presenterProvider.get();
+        instance.indexPresenter = presenterProvider.get();
     }
 }

@@ -96,7 +96,7 @@ public final class DaggerLoginComponent implements LoginComponent {
   }
 
   /**
-   * Adapts the AppComponent's retrofit() method to a Provider of n, rejecting a null result.
+   * Adapts the AppComponent's retrofit() method to a Provider of Retrofit, rejecting a null result.
    */
   private static class ApiServiceProvider implements Provider<Retrofit> {
     private final com.iflytek.dialectprotection.app.AppComponent appComponent;

@@ -63,7 +63,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginViewContract{
     private var presenter: LoginPresenterContract? = null
     var disposable: Disposable? = null
     @Inject
-    lateinit var loginHelper: LoginPresenter
+    lateinit var loginPresenter: LoginPresenter
 
     private var wxApi: IWXAPI? = null
     private var tencentApi: Tencent? = null

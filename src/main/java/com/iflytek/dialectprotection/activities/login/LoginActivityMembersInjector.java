@@ -5,7 +5,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets LoginActivity.loginHelper to a fresh presenter from the provider.
+ * Sets LoginActivity.loginPresenter to a fresh presenter from the provider.
  */
 public final class LoginActivityMembersInjector implements MembersInjector<LoginActivity> {
   private final Provider<LoginPresenter> presenterProvider;
@@ -27,6 +27,6 @@ public final class LoginActivityMembersInjector implements MembersInjector<Login
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.loginHelper = presenterProvider.get();
+    instance.loginPresenter = presenterProvider.get();
   }
 }

@@ -33,7 +33,7 @@ public final class DaggerMainComponent implements MainComponent {
   }
 
   /**
-   * Each provider must exist before MainPresenter_Factory, which takes n then view, the reverse of
+   * Each provider must exist before MainPresenter_Factory, which takes Retrofit then view, the reverse of
    * the login factory.
    */
   private void initialize(final Builder builder) {
@@ -92,7 +92,7 @@ public final class DaggerMainComponent implements MainComponent {
   }
 
   /**
-   * Adapts the AppComponent's retrofit() method to a Provider of n, rejecting a null result.
+   * Adapts the AppComponent's retrofit() method to a Provider of Retrofit, rejecting a null result.
    */
   private static class ApiServiceProvider implements Provider<Retrofit> {
     private final com.iflytek.dialectprotection.app.AppComponent appComponent;

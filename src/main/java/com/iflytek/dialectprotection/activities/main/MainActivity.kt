@@ -65,7 +65,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainContract.MainView
     EasyPermissions.PermissionCallbacks {
 
     @Inject
-    lateinit var pageHelper: MainPresenter
+    lateinit var mainPresenter: MainPresenter
     private var recognizer: SpeechRecognizer? = null
 
     private var presenter: MainContract.MainPresenterContract? = null

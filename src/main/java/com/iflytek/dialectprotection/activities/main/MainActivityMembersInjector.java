@@ -5,7 +5,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets MainActivity.pageHelper to a new presenter on each injection.
+ * Sets MainActivity.mainPresenter to a new presenter on each injection.
  */
 public final class MainActivityMembersInjector implements MembersInjector<MainActivity> {
   private final Provider<MainPresenter> presenterProvider;
@@ -26,6 +26,6 @@ public final class MainActivityMembersInjector implements MembersInjector<MainAc
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.pageHelper = presenterProvider.get();
+    instance.mainPresenter = presenterProvider.get();
   }
 }

@@ -9,7 +9,7 @@ import dagger.internal.MembersInjectors;
 import javax.inject.Provider;
 
 /**
- * Builds a MainPresenter from the n and view providers, then runs the members injector.
+ * Builds a MainPresenter from the Retrofit and view providers, then runs the members injector.
  */
 public final class MainPresenter_Factory implements Factory<MainPresenter> {
   private final MembersInjector<MainPresenter> presenterInjector;

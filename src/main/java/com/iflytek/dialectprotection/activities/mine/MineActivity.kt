@@ -35,7 +35,7 @@ import kotlinx.android.synthetic.main.activity_mine.*
 class MineActivity : BaseActivity(), MineContract.View, MyVoiceAdapter.DeleteClickListener, DeleteDialog.DeleteCallback {
     @JvmField
     @Inject
-    var mineHelper: MinePresenter? = null
+    var minePresenter: MinePresenter? = null
     private var position = 0
     private var deleteId = 0
     private var voiceAdapter: MyVoiceAdapter? = null

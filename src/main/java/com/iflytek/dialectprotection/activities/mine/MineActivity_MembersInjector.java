@@ -24,7 +24,7 @@ public final class MineActivity_MembersInjector implements dagger.MembersInjecto
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         // Each injection asks the provider for a new presenter, so injecting twice replaces
-        // mineHelper with a second instance.
-        instance.mineHelper = minePresenterProvider.get();
+        // minePresenter with a second instance.
+        instance.minePresenter = minePresenterProvider.get();
     }
 }

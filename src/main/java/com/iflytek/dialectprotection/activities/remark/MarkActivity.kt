@@ -35,7 +35,7 @@ class MarkActivity : BaseActivity(), MarkContract.MarkView {
 
     @JvmField
     @Inject
-    var remarkHelper: MarkPresenterImpl? = null
+    var markPresenter: MarkPresenterImpl? = null
 
     private var presenter: MarkContract.MarkPresenter? = null
     private lateinit var keyInfo: Bundle

@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets the activity's remarkHelper field to a new presenter on each injection.
+ * Sets the activity's markPresenter field to a new presenter on each injection.
  */
 public final class MarkActivityMembersInjector
         implements MembersInjector<MarkActivity> {
@@ -25,6 +25,6 @@ public final class MarkActivityMembersInjector
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.remarkHelper = presenterProvider.get();
+        instance.markPresenter = presenterProvider.get();
     }
 }

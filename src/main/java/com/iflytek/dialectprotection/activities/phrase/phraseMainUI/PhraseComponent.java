@@ -34,8 +34,8 @@ public final class PhraseComponent implements PhraseInjector {
 
   private void initialize(Builder builder) {
     this.presenterMembersInjector = PresenterMembersInjector.create();
-    // The view provider is wrapped by the library call on the left; the presenter gets whatever
-    // this returns.
+    // DoubleCheck caches the view, so every presenter this component makes gets the same view
+    // instance.
     this.viewProvider = dagger.internal.DoubleCheck.provider(ProvideViewFactory.create(builder.phraseModule));
     // Reads the API client from the app component on each get, failing fast if it returns null.
     this.apiClientProvider = new ApiClientProvider(builder.appComponent);
