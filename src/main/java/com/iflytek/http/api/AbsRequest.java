@@ -25,7 +25,7 @@ public abstract class AbsRequest {
 
     private static String baseUrl = "http://update.example/do";
 
-    protected String url;
+    protected String cmd;
     protected RequestListener listener;
     protected ResponseListener callback;
 
@@ -39,7 +39,7 @@ public abstract class AbsRequest {
         if (!AppEnvironment.getInstance().isInitialized()) {
             AppEnvironment.getInstance().init(application);
         }
-        url = getCmd();
+        cmd = getCmd();
     }
 
 	/** 开启网络请求*/
@@ -53,7 +53,7 @@ public abstract class AbsRequest {
             throw new IllegalArgumentException("url is null!");
         }
 
-        BaseRequest request = new BaseRequest(baseUrl, url, listener);
+        BaseRequest request = new BaseRequest(baseUrl, cmd, listener);
         request.send(content);
         AssistLog.debug(logTag, " start request");
     }

@@ -15,13 +15,13 @@ class VersionCheckListener implements RequestListener {
     @Override
     public void onResult(BaseRequest req, byte[] result) {
         Response finalResponse;
-        if (request.url == null || req == null) return;
+        if (request.cmd == null || req == null) return;
 
         Protocol.CommonResponse commResponse = null;
-        if (request.url.equals(req.getAppId())) {
+        if (request.cmd.equals(req.getCmd())) {
             commResponse = request.parseResponse(result);
         }
-        finalResponse = request.buildResult(req.getAppId(), commResponse, null);
+        finalResponse = request.buildResult(req.getCmd(), commResponse, null);
 
         if (request.callback != null) {
             request.callback.onResult(request, finalResponse);
@@ -30,7 +30,7 @@ class VersionCheckListener implements RequestListener {
 
     @Override
     public void onError(BaseRequest req, int errorCode) {
-        if (request.url != null && req != null && request.url.equals(req.getAppId()) && request.callback != null) {
+        if (request.cmd != null && req != null && request.cmd.equals(req.getCmd()) && request.callback != null) {
             Response response = new Response(false, null, null);
             request.callback.onResult(request, response);
         }

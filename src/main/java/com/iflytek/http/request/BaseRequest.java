@@ -14,14 +14,14 @@ public class BaseRequest extends Request {
     private static final String TAG = "BaseRequest";
 
     private String url = "";
-    private String appId;
+    private String cmd;
     private RequestListener listener;
 
     private String timestamp;
 
-    public BaseRequest(String url, String appId, RequestListener listener){
+    public BaseRequest(String url, String cmd, RequestListener listener){
         this.url = url;
-        this.appId = appId;
+        this.cmd = cmd;
         this.listener = listener;
         this.timestamp = "";
     }
@@ -38,7 +38,7 @@ public class BaseRequest extends Request {
             url += "?v=" +
                     getVersion()+
                     "&c=" +
-                    appId +
+                    cmd +
                     "&t=" +
                     sTime;
             if (null != body) {    // post请求
@@ -164,8 +164,8 @@ public class BaseRequest extends Request {
         RequestExecutor.executor.submit(new RequestTask(this, url, postBody));
     }
 
-    public String getAppId() {
-        return appId;
+    public String getCmd() {
+        return cmd;
     }
 
     @Override
