@@ -12,7 +12,7 @@ import javax.inject.Provider;
 public final class DaggerIndexComponent implements IndexComponent {
 
     private MembersInjector<IndexPresenter> presenterInjector;
-    private Provider<Retrofit> applicationProvider;
+    private Provider<Retrofit> retrofitProvider;
     private Provider<IndexContract.View> viewProvider;
     private Provider<IndexPresenter> presenterProvider;
     private MembersInjector<IndexActivity> activityInjector;
@@ -31,7 +31,7 @@ public final class DaggerIndexComponent implements IndexComponent {
         this.presenterInjector =
                 IndexPresenter_MembersInjector.create();
 
-        this.applicationProvider =
+        this.retrofitProvider =
                 new ApiClientProvider(builder.appComponent);
 
         this.viewProvider =
@@ -40,7 +40,7 @@ public final class DaggerIndexComponent implements IndexComponent {
 
         this.presenterProvider =
                 IndexPresenter_Factory.create(
-                        presenterInjector, applicationProvider, viewProvider);
+                        presenterInjector, retrofitProvider, viewProvider);
 
         this.activityInjector =
                 IndexActivityMembersInjector.create(presenterProvider);

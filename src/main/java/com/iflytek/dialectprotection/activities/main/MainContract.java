@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class MainContract {
     public interface MainPresenterContract {
-        void loadThemes(int i, int i2);
+        void loadThemes(int page, int pageSize);
 
         void startRecognition(SpeechRecognizer recognizer, RecognizerListener listener, SharedPreferences preferences, Dialect currentDialect);
 

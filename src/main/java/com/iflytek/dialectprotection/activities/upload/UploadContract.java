@@ -19,7 +19,7 @@ public class UploadContract {
     }
 
     public interface UploadPresenterApi {
-        void uploadVoice(String userId, String dialectName, String uploadTitle, int pageNumber, int pageSize, String remark);
+        void uploadVoice(String userId, String dialectName, String uploadTitle, int subId, int seconds, String remark);
 
         void cancel();
     }

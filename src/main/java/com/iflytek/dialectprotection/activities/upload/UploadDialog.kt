@@ -26,7 +26,7 @@ import javax.inject.Inject
 
 /**
  * Modal upload dialog. setUploadParams and setUploadListener must run before it is shown, since
- * onResume dereferences pageNumber, pageSize and uploadListener with !!. A dialog restored with its
+ * onResume dereferences subId, seconds and uploadListener with !!. A dialog restored with its
  * recreated host takes its parameters back from the saved state.
  */
 class UploadDialog :DialogFragment(),UploadContract.UploadView{
@@ -37,8 +37,8 @@ class UploadDialog :DialogFragment(),UploadContract.UploadView{
     private var progressBar: NumberProgressBar?=null
     private var userId:String?=null
     private var dialectName:String?=null
-    private var pageSize:Int?=null
-    private var pageNumber:Int?=null
+    private var seconds:Int?=null
+    private var subId:Int?=null
     private var uploadTitle:String?=null
     private var remark: String?=null
     private var uploadName:String?=null
@@ -82,7 +82,7 @@ class UploadDialog :DialogFragment(),UploadContract.UploadView{
 
         // onResume runs every time the dialog returns to the foreground, and each run starts
         // uploadVoice again.
-        uploadListener!!.uploadVoice(userId,dialectName,uploadTitle,pageNumber!!,pageSize!!,remark)
+        uploadListener!!.uploadVoice(userId,dialectName,uploadTitle,subId!!,seconds!!,remark)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -100,12 +100,12 @@ class UploadDialog :DialogFragment(),UploadContract.UploadView{
     /**
      * 设置发起上传时所需各参数
      */
-    fun setUploadParams(userId:String?,dialectName:String?,uploadTitle:String?,pageNumber:Int,pageSize:Int,remark: String?,uploadName:String?){
+    fun setUploadParams(userId:String?,dialectName:String?,uploadTitle:String?,subId:Int,seconds:Int,remark: String?,uploadName:String?){
         this.userId=userId
         this.dialectName=dialectName
         this.uploadTitle=uploadTitle
-        this.pageNumber=pageNumber
-        this.pageSize=pageSize
+        this.subId=subId
+        this.seconds=seconds
         this.remark=remark
         this.uploadName=uploadName
     }
@@ -172,7 +172,7 @@ class UploadDialog :DialogFragment(),UploadContract.UploadView{
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putStringArray("uploadTexts", arrayOf(userId, dialectName, uploadTitle, remark, uploadName))
-        outState.putIntArray("uploadNumbers", intArrayOf(pageNumber!!, pageSize!!))
+        outState.putIntArray("uploadNumbers", intArrayOf(subId!!, seconds!!))
     }
 
     override fun onDestroyView() {

@@ -69,13 +69,12 @@ public class UploadPresenter implements UploadContract.UploadPresenterApi {
     }
 
     /**
-     * Uploads the newest unfinished stored take of this dialect, theme and length: pageNumber is
-     * the theme id (subId), pageSize the length in seconds, remark the text. With no such take the
-     * failure path is shown.
+     * Uploads the newest unfinished stored take of this dialect, theme and length: subId is the
+     * theme id, seconds the length, remark the text. With no such take the failure path is shown.
      */
     @Override
-    public void uploadVoice(String userId, String dialectName, String uploadTitle, int pageNumber, int pageSize, String remark) {
-        String tag = findTaskTag(dialectName, uploadTitle, pageSize);
+    public void uploadVoice(String userId, String dialectName, String uploadTitle, int subId, int seconds, String remark) {
+        String tag = findTaskTag(dialectName, uploadTitle, seconds);
         if (tag == null) {
             view.showUploadStart();
             return;
@@ -84,8 +83,8 @@ public class UploadPresenter implements UploadContract.UploadPresenterApi {
                 .params("userId", userId)
                 .params("ctg", dialectName)
                 .params("subject", uploadTitle)
-                .params("subId", String.valueOf(pageNumber))
-                .params("seconds", String.valueOf(pageSize))
+                .params("subId", String.valueOf(subId))
+                .params("seconds", String.valueOf(seconds))
                 .params("desc", remark)
                 .params("file", new File(tag));
         task = OkUpload.request(tag, request);

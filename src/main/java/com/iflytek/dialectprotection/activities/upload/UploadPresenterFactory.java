@@ -12,29 +12,29 @@ import javax.inject.Provider;
  */
 public final class UploadPresenterFactory implements Factory<UploadPresenter>{
   private final MembersInjector<UploadPresenter> membersInjector;
-  private final Provider<Retrofit> repositoryProvider;
-  private final Provider<UploadContract.UploadView> preferencesProvider;
+  private final Provider<Retrofit> retrofitProvider;
+  private final Provider<UploadContract.UploadView> viewProvider;
 
-  public UploadPresenterFactory(MembersInjector<UploadPresenter> membersInjector, Provider<Retrofit> repositoryProvider, Provider<UploadContract.UploadView> preferencesProvider) {
+  public UploadPresenterFactory(MembersInjector<UploadPresenter> membersInjector, Provider<Retrofit> retrofitProvider, Provider<UploadContract.UploadView> viewProvider) {
     // These asserts only run when assertions are enabled, so a null provider otherwise fails
     // later, inside get().
     assert membersInjector != null;
     this.membersInjector = membersInjector;
-    assert repositoryProvider != null;
-    this.repositoryProvider = repositoryProvider;
-    assert preferencesProvider != null;
-    this.preferencesProvider = preferencesProvider;
+    assert retrofitProvider != null;
+    this.retrofitProvider = retrofitProvider;
+    assert viewProvider != null;
+    this.viewProvider = viewProvider;
   }
 
   @Override
   public UploadPresenter get() {
     // Each call builds a new presenter from fresh provider values. Member injection runs after
     // construction, so injected members are not yet set inside the constructor.
-    return MembersInjectors.injectMembers(membersInjector, new UploadPresenter(repositoryProvider.get(), preferencesProvider.get()));
+    return MembersInjectors.injectMembers(membersInjector, new UploadPresenter(retrofitProvider.get(), viewProvider.get()));
   }
 
   public static Factory<UploadPresenter> create(
-      MembersInjector<UploadPresenter> membersInjector, Provider<Retrofit> repositoryProvider, Provider<UploadContract.UploadView> preferencesProvider) {
-    return new UploadPresenterFactory(membersInjector, repositoryProvider, preferencesProvider);
+      MembersInjector<UploadPresenter> membersInjector, Provider<Retrofit> retrofitProvider, Provider<UploadContract.UploadView> viewProvider) {
+    return new UploadPresenterFactory(membersInjector, retrofitProvider, viewProvider);
   }
 }
