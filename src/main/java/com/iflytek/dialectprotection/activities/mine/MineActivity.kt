@@ -171,7 +171,7 @@ class MineActivity : BaseActivity(), MineContract.View, MyVoiceAdapter.DeleteCli
         } else {
             // The 2 is passed through as the action code for this update call; the row is removed
             // later in showUpdateInfo.
-            presenter!!.fetchUpdateInfo(userId, 2, deleteId)
+            presenter!!.updateVoiceInfo(userId, 2, deleteId)
         }
     }
 

@@ -45,9 +45,9 @@ public class MineContract {
     public interface Presenter {
 
         /**
-         * 请求检查客户端最新版本
+         * Changes a voice of the library (type 2 deletes it).
          */
-        void fetchUpdateInfo(String appId, int type, int channelId);
+        void updateVoiceInfo(String appId, int type, int resId);
 
         /**
          * 数据加载(分页)

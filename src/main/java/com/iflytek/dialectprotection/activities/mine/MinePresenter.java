@@ -32,23 +32,23 @@ public class MinePresenter implements MineContract.Presenter {
 
 
     /**
-     * 检查更新
+     * Changes a voice of the library (type 2 deletes it).
      */
     @Override
-    public void fetchUpdateInfo(String appId, int type, int channelId) {
+    public void updateVoiceInfo(String appId, int type, int resId) {
         String timestamp = String.valueOf(System.currentTimeMillis());
         // 去掉毫秒部分，得到秒级时间戳
         timestamp = timestamp.substring(0, timestamp.length() - 3);
         StringBuilder sb = new StringBuilder();
         // The signed string must match the server's order exactly: resId, type, appId, timestamp,
         // then the secret, all concatenated.
-        sb.append("resId=").append(channelId).append("&type=").append(type).append(appId).
+        sb.append("resId=").append(resId).append("&type=").append(type).append(appId).
                 append(timestamp).append("YOUR_APP_SECRET");
 
         // Work is subscribed on a background scheduler and observed on the main thread; errors are
         // ignored, so a failed request leaves the view unchanged.
         apiClient.create(DialectApi.class).updateVoiceInfo(
-                appId, timestamp, Md5Utils.md5(sb.toString()), type, channelId)
+                appId, timestamp, Md5Utils.md5(sb.toString()), type, resId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {

@@ -33,10 +33,10 @@ public class RemarkPresenterImpl implements RemarkContract.RemarkPresenter {
 
     @Override
     public void submitRemark(String userId,int type,int voiceId, String desc) {
-        final String nowSeconds = String.valueOf(System.currentTimeMillis());
+        final String nowMillis = String.valueOf(System.currentTimeMillis());
         // Drops the last three digits of the milliseconds value to get whole seconds, e.g.
         // 1700000000123 becomes 1700000000.
-        final String time =nowSeconds.substring(0,nowSeconds.length()-3);
+        final String time =nowMillis.substring(0,nowMillis.length()-3);
         StringBuilder builder=new StringBuilder();
         // Type is always sent as 1 whatever the type argument; desc is URL-encoded as a form value.
         builder.append("desc=").append(Uri.encode(desc))
@@ -62,9 +62,9 @@ public class RemarkPresenterImpl implements RemarkContract.RemarkPresenter {
                         handleResult(data);
                     }
 
-                    public void handleResult(UpdateInfo phraseInfo) {
+                    public void handleResult(UpdateInfo info) {
                         // Only code 0 counts as success; other codes are shown as an error.
-                        if(phraseInfo.getCode() == 0){
+                        if(info.getCode() == 0){
                             view.onSubmitSuccess();
                         } else {
                             view.showError();
