@@ -5,6 +5,7 @@ import retrofit2.Retrofit;
 import com.iflytek.dialectprotection.app.AppComponent;
 
 import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
@@ -35,7 +36,7 @@ public final class DaggerIndexComponent implements IndexComponent {
                 new ApiClientProvider(builder.appComponent);
 
         this.viewProvider =
-                dagger.internal.DoubleCheck.provider(
+                DoubleCheck.provider(
                         IndexModule_ProvideViewFactory.create(builder.indexModule));
 
         this.presenterProvider =

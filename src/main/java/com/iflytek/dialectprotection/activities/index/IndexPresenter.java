@@ -1,6 +1,9 @@
 package com.iflytek.dialectprotection.activities.index;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 
@@ -45,16 +48,16 @@ public class IndexPresenter implements IndexContract.Presenter {
         // the "-1" category is requested again only until one load has brought child menus
         if (!"-1".equals(categoryName) || !isLoaded) {
             dataSource.create(DialectApi.class).getCategory(categoryName)
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(new Observer() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<DialectCategoryMenu>() {
                         @Override
-                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        public void onSubscribe(Disposable d) {
                         }
 
                         @Override
-                        public void onNext(Object o) {
-                            handleMenu((DialectCategoryMenu) o);
+                        public void onNext(DialectCategoryMenu menu) {
+                            handleMenu(menu);
                         }
 
                         @Override

@@ -1,6 +1,9 @@
 package com.iflytek.dialectprotection.activities.login;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import retrofit2.Retrofit;
 
@@ -46,11 +49,11 @@ public class LoginPresenter implements LoginContract.LoginPresenterContract {
         // 用微博授权取得用户信息
         apiService.create(DialectApi.class)
                 .getWeiboUser(token.getToken(), token.getUid())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<LoginSuccessInfo.UserInfo>() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         view.showLoading();
                     }
 
@@ -117,11 +120,11 @@ public class LoginPresenter implements LoginContract.LoginPresenterContract {
                         "105",
                         timestamp,
                         requestBody)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBody>() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -203,11 +206,11 @@ public class LoginPresenter implements LoginContract.LoginPresenterContract {
                         "101",
                         timestamp,
                         requestBody)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBody>() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                    public void onSubscribe(Disposable d) {
                         view.showLoading();
                     }
 

@@ -1,6 +1,9 @@
 package com.iflytek.dialectprotection.activities.main;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -42,9 +45,9 @@ public class MainPresenter implements MainContract.MainPresenterContract {
         // The view is updated only for code 0 with a non-empty theme list; failures and empty
         // pages stay silent.
         apiService.create(DialectApi.class).getThemeData(page, pageSize)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((new Observer<ThemeDataInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ThemeDataInfo>() {
                     @Override
                     public void onNext(ThemeDataInfo t) {
                         handleThemes(t);
@@ -55,7 +58,7 @@ public class MainPresenter implements MainContract.MainPresenterContract {
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -73,7 +76,7 @@ public class MainPresenter implements MainContract.MainPresenterContract {
                             }
                         }
                     }
-                }));
+                });
     }
 
     @Override
@@ -83,7 +86,7 @@ public class MainPresenter implements MainContract.MainPresenterContract {
         // recording, so the view restores its layout as for any recognizer error.
         int code = recognizer.startListening(listener);
         if (code != ErrorCode.SUCCESS) {
-            io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> listener.onError(new SpeechError(code, "录音启动失败")));
+            AndroidSchedulers.mainThread().scheduleDirect(() -> listener.onError(new SpeechError(code, "录音启动失败")));
         }
     }
 

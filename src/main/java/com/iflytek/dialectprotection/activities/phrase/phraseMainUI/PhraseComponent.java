@@ -5,6 +5,7 @@ import retrofit2.Retrofit;
 import com.iflytek.dialectprotection.app.AppComponent;
 
 import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
@@ -36,7 +37,7 @@ public final class PhraseComponent implements PhraseInjector {
     this.presenterMembersInjector = PresenterMembersInjector.create();
     // DoubleCheck caches the view, so every presenter this component makes gets the same view
     // instance.
-    this.viewProvider = dagger.internal.DoubleCheck.provider(ProvideViewFactory.create(builder.phraseModule));
+    this.viewProvider = DoubleCheck.provider(ProvideViewFactory.create(builder.phraseModule));
     // Reads the API client from the app component on each get, failing fast if it returns null.
     this.apiClientProvider = new ApiClientProvider(builder.appComponent);
     this.presenterProvider =

@@ -8,6 +8,11 @@ import com.iflytek.dialectprotection.app.DialectApi;
 import com.iflytek.dialectprotection.bean.PhraseTypeBean;
 import com.iflytek.dialectprotection.file.Md5Utils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
 /**
  * Fetches the category list for a user and passes it to the view on success.
  */
@@ -33,12 +38,12 @@ public class PhrasePresenterImpl implements PhraseContract.PhrasePresenter {
         time = time.substring(0, time.length() - 3);
         // The signature is the MD5 of userId, then seconds, then the constant, in that order; the
         // same time string is sent so the two must match.
-        String singSource = userId + time + "YOUR_SIGN_SECRET";
+        String signSource = userId + time + "YOUR_SIGN_SECRET";
         service.create(DialectApi.class)
-                .getCategories(userId, time, Md5Utils.md5(singSource))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new org.reactivestreams.Subscriber<PhraseTypeBean>() {
+                .getCategories(userId, time, Md5Utils.md5(signSource))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<PhraseTypeBean>() {
                     @Override
                     public void onNext(PhraseTypeBean phraseTypeBean) {
                         // A null body or biz is only logged, so the screen stays as it was with no
@@ -51,7 +56,7 @@ public class PhrasePresenterImpl implements PhraseContract.PhrasePresenter {
                     }
 
                     @Override
-                    public void onSubscribe(org.reactivestreams.Subscription s) {
+                    public void onSubscribe(Subscription s) {
                         // 订阅后请求一条数据
                         s.request(1L);
                     }
