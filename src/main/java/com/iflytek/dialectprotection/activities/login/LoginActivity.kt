@@ -168,7 +168,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginViewContract{
                 // fromType 1, 2, 4 and 5 just close the screen, 3 returns to the index and 6 to
                 // the phrase list. Any other value, including the default -1, leaves the screen
                 // open.
-                if (fromType == 1 || fromType == 2 || fromType == 4 || fromType == fromFinish) {
+                if (fromType == fromMarkOne || fromType == fromMarkTwo || fromType == 4 || fromType == fromFinish) {
                     finish()
                 } else if (fromType == fromIndex) {
                     startActivity(Intent(this@LoginActivity, IndexActivity::class.java))

@@ -1,8 +1,12 @@
 package com.iflytek.dialectprotection.activities.mine;
 
+import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import retrofit2.Retrofit;
 
@@ -10,6 +14,10 @@ import com.iflytek.dialectprotection.app.DialectApi;
 import com.iflytek.dialectprotection.bean.UpdateInfo;
 import com.iflytek.dialectprotection.bean.VoiceLibraryInfo;
 import com.iflytek.dialectprotection.file.Md5Utils;
+import com.lzy.okgo.db.UploadManager;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okserver.OkUpload;
+import com.lzy.okserver.upload.UploadTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,17 +57,17 @@ public class MinePresenter implements MineContract.Presenter {
         // ignored, so a failed request leaves the view unchanged.
         apiClient.create(DialectApi.class).updateVoiceInfo(
                 appId, timestamp, Md5Utils.md5(sb.toString()), type, resId)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UpdateInfo>() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        onUpdateInfo((UpdateInfo) o);
+                    public void onNext(UpdateInfo updateInfo) {
+                        onUpdateInfo(updateInfo);
                     }
 
                     @Override
@@ -80,30 +88,30 @@ public class MinePresenter implements MineContract.Presenter {
      */
     @Override
     public void searchLocalVoices(String voiceUrl) {
-        io.reactivex.Observable.create(new ObservableOnSubscribe<List<VoiceLibraryInfo.BizBean.VoicesBean>>() {
+        Observable.create(new ObservableOnSubscribe<List<VoiceLibraryInfo.BizBean.VoicesBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<VoiceLibraryInfo.BizBean.VoicesBean>> e) {
-                List<com.lzy.okserver.upload.UploadTask<?>> unfinishedTasks = com.lzy.okserver.OkUpload.restore(com.lzy.okgo.db.UploadManager.getInstance().getAll());
-                List<com.lzy.okserver.upload.UploadTask<?>> sortUnfinishedTasks = new ArrayList<>();
+                List<UploadTask<?>> unfinishedTasks = OkUpload.restore(UploadManager.getInstance().getAll());
+                List<UploadTask<?>> sortUnfinishedTasks = new ArrayList<>();
                 List<VoiceLibraryInfo.BizBean.VoicesBean> voicesBeanList = new ArrayList<>();
                 //数据处理,过滤成功任务
                 if (unfinishedTasks != null && unfinishedTasks.size() > 0) {//如果不为空
-                    // Walks the list backwards so the newest task comes first; tasks with state 5
-                    // are left out.
+                    // Walks the list backwards so the newest task comes first; finished tasks are
+                    // left out.
                     for (int i = unfinishedTasks.size() - 1; i >= 0; i--) {
-                        if (unfinishedTasks.get(i).progress.status != 5) {
+                        if (unfinishedTasks.get(i).progress.status != Progress.FINISH) {
                             sortUnfinishedTasks.add(unfinishedTasks.get(i));
                         }
                     }
                 }
-                for (com.lzy.okserver.upload.UploadTask<?> uploadTask : sortUnfinishedTasks) {
+                for (UploadTask<?> uploadTask : sortUnfinishedTasks) {
                     VoiceLibraryInfo.BizBean.VoicesBean voicesBean = (VoiceLibraryInfo.BizBean.VoicesBean) uploadTask.progress.extra1;
                     if (voicesBean != null) {
-                        // State 0 is shown as not uploaded and state 4 as upload failed; other
-                        // states keep their stored time.
-                        if (uploadTask.progress.status == 0) {
+                        // A task not started is shown as not uploaded and a failed one as upload
+                        // failed; other states keep their stored time.
+                        if (uploadTask.progress.status == Progress.NONE) {
                             voicesBean.setUpdateTime("未上传");
-                        } else if (uploadTask.progress.status == 4) {
+                        } else if (uploadTask.progress.status == Progress.ERROR) {
                             voicesBean.setUpdateTime("上传失败");
                         }
                         String localVoice = voicesBean.getLink();
@@ -118,9 +126,9 @@ public class MinePresenter implements MineContract.Presenter {
                 // matches.
                 e.onNext(voicesBeanList);
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<List<VoiceLibraryInfo.BizBean.VoicesBean>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<VoiceLibraryInfo.BizBean.VoicesBean>>() {
             @Override
-            public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -163,11 +171,11 @@ public class MinePresenter implements MineContract.Presenter {
                         Md5Utils.md5(sb.toString()),
                         pageIndex,
                         pageSize)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VoiceLibraryInfo>() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Bundle
+import android.view.Gravity
 import com.gyf.barlibrary.ImmersionBar
 import com.iflytek.dialectprotection.R
 import com.iflytek.dialectprotection.activities.main.MainActivity
@@ -54,7 +55,7 @@ class UploadSuccessActivity : BaseActivity(){
 
             val dialog = DialogPlus.newDialog(this)
                     .setContentHolder(ViewHolder(R.layout.share_layout))
-                    .setGravity(80).setOnClickListener(OnClickListener { dialog, view ->
+                    .setGravity(Gravity.BOTTOM).setOnClickListener(OnClickListener { dialog, view ->
 
                         dialog.dismiss()
 
@@ -89,8 +90,7 @@ class UploadSuccessActivity : BaseActivity(){
             dialog.show()
 
             // Tints the status bar grey right after the share sheet is shown.
-            val sbColor = Color.parseColor("#9F9F9F")
-            ImmersionBar.with(this).statusBarColorInt(sbColor).init();
+            ImmersionBar.with(this).statusBarColorInt(Color.parseColor("#9F9F9F")).init()
         }
 
         back.setOnClickListener { finish() }
@@ -173,8 +173,8 @@ class UploadSuccessActivity : BaseActivity(){
     }
 
 
-    private fun createTextObject(): com.sina.weibo.sdk.api.TextObject {
-        val textObject = com.sina.weibo.sdk.api.TextObject()
+    private fun createTextObject(): TextObject {
+        val textObject = TextObject()
         textObject.text = "为家乡话打call赢iPhone X,方言达人召集ing，会说方言的你快来参加！"
         textObject.title="为家乡话打call赢iPhone X"
         return textObject
