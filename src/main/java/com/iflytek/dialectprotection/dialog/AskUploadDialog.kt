@@ -12,7 +12,6 @@ import android.view.Window
 import android.widget.TextView
 import com.iflytek.dialectprotection.R
 import com.screenfit.util.AutoUtils
-import java.util.HashMap
 
 /**
  * Asks whether to upload; unlike the other dialogs here, both buttons close it before notifying
@@ -25,7 +24,6 @@ class AskUploadDialog : DialogFragment() {
         fun onUploadDeclined()
         fun onUploadAccepted()
     }
-    private var viewCache: HashMap<*, *>? = null
     fun setCallback(dialogCallBack: AskUploadCallback) {
         callback = dialogCallBack
     }
@@ -49,17 +47,6 @@ class AskUploadDialog : DialogFragment() {
             callback?.onUploadAccepted()
         }
         return view
-    }
-
-    fun clearViewCache() {
-        if (viewCache != null) {
-            viewCache?.clear()
-        }
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        clearViewCache()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -12,7 +12,6 @@ import android.view.Window
 import android.widget.TextView
 import com.iflytek.dialectprotection.R
 import com.screenfit.util.AutoUtils
-import java.util.HashMap
 
 /**
  * Confirmation dialog for a delete; the host must call setCallback, or the confirm button does
@@ -24,7 +23,6 @@ class DeleteDialog : DialogFragment() {
     interface DeleteCallback {
         fun doDelete(view: View)
     }
-    private var viewCache: HashMap<*, *>? = null
     fun setCallback(dialogCallBack: DeleteCallback) {
         callback = dialogCallBack
     }
@@ -42,17 +40,6 @@ class DeleteDialog : DialogFragment() {
         // dismisses and sends no callback.
         view.findViewById<TextView>(R.id.doDelete).setOnClickListener { callback?.doDelete(it) }
         return view
-    }
-
-    fun clearViewCache() {
-        if (viewCache != null) {
-            viewCache?.clear()
-        }
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        clearViewCache()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

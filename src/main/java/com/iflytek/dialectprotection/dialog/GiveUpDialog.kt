@@ -12,7 +12,6 @@ import android.view.Window
 import android.widget.TextView
 import com.iflytek.dialectprotection.R
 import com.screenfit.util.AutoUtils
-import java.util.HashMap
 
 /**
  * Asks the user to confirm giving up; with no callback set, confirm has no effect and cancel only
@@ -25,7 +24,6 @@ class GiveUpDialog : DialogFragment() {
         fun onGiveUpConfirmed()
         fun onGiveUpCancelled()
     }
-    private var viewCache: HashMap<*, *>? = null
     fun setCallback(dialogCallBack: GiveUpCallback) {
         callback = dialogCallBack
     }
@@ -48,17 +46,6 @@ class GiveUpDialog : DialogFragment() {
             this.callback?.onGiveUpConfirmed()
         }
         return view
-    }
-
-    fun clearViewCache() {
-        if (viewCache != null) {
-            viewCache?.clear()
-        }
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        clearViewCache()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -12,7 +12,6 @@ import android.view.Window
 import android.widget.TextView
 import com.iflytek.dialectprotection.R
 import com.screenfit.util.AutoUtils
-import java.util.HashMap
 
 /**
  * Asks whether to save; confirm and cancel each report through SaveCallback, and nothing is
@@ -25,7 +24,6 @@ class SaveDialog : DialogFragment() {
         fun onSaveConfirmed()
         fun onSaveCancelled()
     }
-    private var viewCache: HashMap<*, *>? = null
     fun setCallback(dialogCallBack: SaveCallback) {
         callback = dialogCallBack
     }
@@ -48,17 +46,6 @@ class SaveDialog : DialogFragment() {
             callback?.onSaveConfirmed()
         }
         return view
-    }
-
-    fun clearViewCache() {
-        if (viewCache != null) {
-            viewCache?.clear()
-        }
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        clearViewCache()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
