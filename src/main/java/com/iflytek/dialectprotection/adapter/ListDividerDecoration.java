@@ -5,7 +5,6 @@ import android.graphics.Rect;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 /**
  * Divider drawn below each list item, inset by per-position left and right margins.
@@ -33,8 +32,7 @@ public class ListDividerDecoration extends DecorationBase{
         // Adding the view's translation makes the divider move with the item during animations.
         int translationX = (int) ViewCompat.getTranslationX(view);
         int translationY = (int) ViewCompat.getTranslationY(view);
-        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) layoutParams;
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
         outRect.left = parent.getPaddingLeft() + sizeLookup.getLeftMargin(itemPosition, parent) + translationX;
         outRect.right = translationX + (parent.getWidth() - parent.getPaddingRight() - sizeLookup.getRightMargin(itemPosition, parent));
         int size = measureSize(itemPosition, parent);

@@ -758,15 +758,10 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainContract.MainView
 
                 val name1: TextView = inflate.findViewById<TextView>(R.id.name1)
                 val name2: TextView = inflate.findViewById<TextView>(R.id.name2)
-                name1.setTextColor(Color.parseColor((themes!!.run {
-                    var value = get(k).voices[0].fontRgb.replace('l','1')
-                    value
-                })))
-                name2.setTextColor(Color.parseColor((themes!!.run {
-                    get(k).voices[1].fontRgb.replace('l','1')
-                })))
-                name1.text = themes!!.run { get(k).voices[0].ctg }
-                name2.text = themes!!.run { get(k).voices[1].ctg }
+                name1.setTextColor(Color.parseColor(themes!![k].voices[0].fontRgb.replace('l','1')))
+                name2.setTextColor(Color.parseColor(themes!![k].voices[1].fontRgb.replace('l','1')))
+                name1.text = themes!![k].voices[0].ctg
+                name2.text = themes!![k].voices[1].ctg
                 observeThemeLayout(name1,name2,inflate)
 
                 //背景颜色

@@ -41,8 +41,7 @@ public class PhraseTypeAdapter extends RecyclerView.Adapter<PhraseTypeAdapter.Ty
     public TypeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         //创建新View，被LayoutManager所用
         View view = LayoutInflater.from(context).inflate(R.layout.phrase_type_item_layout, parent, false);
-        TypeViewHolder viewHolder = new TypeViewHolder(view);
-        return viewHolder;
+        return new TypeViewHolder(view);
     }
 
     @SuppressLint("SetTextI18n")
