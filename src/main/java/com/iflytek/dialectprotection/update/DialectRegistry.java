@@ -83,8 +83,8 @@ public class DialectRegistry extends DialectBase {
         return null;
     }
 
-    private static Dialect createDialect(String unlName) {
-        return new Dialect(unlName);
+    private static Dialect createDialect(String name) {
+        return new Dialect(name);
     }
 
     public static final class Dialect {

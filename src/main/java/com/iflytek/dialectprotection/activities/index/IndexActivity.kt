@@ -274,46 +274,46 @@ class IndexActivity : BaseActivity(),
     override fun showChildMenus(child: List<DialectCategoryMenu.BizBean.ChildBean>, name: String, level: Int, parentCode: String) {
         val tabView = LayoutInflater.from(this).inflate(R.layout.item_tab, null)
         tabView.findViewById<TextView>(R.id.text).text =  "请选择"
-        val tt = iheadTabLayout
-        var tab = tt.newTab().setCustomView(tabView).setTag(child)
+        val tabLayout = iheadTabLayout
+        var tab = tabLayout.newTab().setCustomView(tabView).setTag(child)
         // The tab index equals the level. If tabCount equals level, a new tab is appended.
         // Otherwise the existing tab is reused by giving it the new list. The previous tab's label
         // becomes the name just chosen.
         when(level){
             0 -> {
                 if (iheadTabLayout.tabCount == 0) {
-                    tt.addTab(tab)
+                    tabLayout.addTab(tab)
                 } else {
                     // A repeated top-level load only replaces the stored list. It does not select
                     // the tab or refresh the list.
-                    tt.getTabAt(level)?.setTag(child)
+                    tabLayout.getTabAt(level)?.setTag(child)
                     return
                 }
             }
             1 -> {
                 if (iheadTabLayout.tabCount == 1) {
-                    tt.addTab(tab)
-                    var first = tt.getTabAt(level - 1)?.customView?.findViewById<TextView>(R.id.text)
+                    tabLayout.addTab(tab)
+                    var first = tabLayout.getTabAt(level - 1)?.customView?.findViewById<TextView>(R.id.text)
                     first?.text = "$name"
                 } else {
-                    tt.getTabAt(level)?.select()
+                    tabLayout.getTabAt(level)?.select()
                     menuAdapter?.setData(child, level)
-                    var first = tt.getTabAt(level - 1)?.customView?.findViewById<TextView>(R.id.text)
+                    var first = tabLayout.getTabAt(level - 1)?.customView?.findViewById<TextView>(R.id.text)
                     first?.text =  "${name}"
-                    tt.getTabAt(level)?.setTag(child)
+                    tabLayout.getTabAt(level)?.setTag(child)
                     return
                 }
             }
             2 -> {
                 if (iheadTabLayout.tabCount == 2) {
-                    tt.addTab(tab)
-                    var first = tt.getTabAt(level - 1)?.customView?.findViewById<TextView>(R.id.text)
+                    tabLayout.addTab(tab)
+                    var first = tabLayout.getTabAt(level - 1)?.customView?.findViewById<TextView>(R.id.text)
                     first?.text = "$name"
                 } else {
-                    tt.getTabAt(level)?.select()
-                    var first = tt.getTabAt(level - 1)?.customView?.findViewById<TextView>(R.id.text)
+                    tabLayout.getTabAt(level)?.select()
+                    var first = tabLayout.getTabAt(level - 1)?.customView?.findViewById<TextView>(R.id.text)
                     first?.text = "$name"
-                    tt.getTabAt(level)?.setTag(child)
+                    tabLayout.getTabAt(level)?.setTag(child)
                     menuAdapter?.setData(child, level)
                     return
                 }
@@ -321,7 +321,7 @@ class IndexActivity : BaseActivity(),
         }
 
         // Shows a newly added level and its items.
-        tt.getTabAt(level)?.select()
+        tabLayout.getTabAt(level)?.select()
         menuAdapter?.setData(child, level)
     }
 

@@ -292,8 +292,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginViewContract{
         findViewById<Button>(R.id.getCode).setTextColor(Color.parseColor("#1976D2"))
     }
 
-    override fun setPresenter(c: LoginPresenterContract?) {
-        this.presenter = c
+    override fun setPresenter(presenter: LoginPresenterContract?) {
+        this.presenter = presenter
     }
 
     override fun showVerifyCodeResult(descinfo: String, status: String) {
@@ -448,16 +448,16 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginViewContract{
 
     // 微博登录监听
     inner class WeiboLoginListener : WbAuthListener {
-        override fun onSuccess(b: Oauth2AccessToken?) {
+        override fun onSuccess(token: Oauth2AccessToken?) {
             // The callback may arrive off the main thread, while the toast and presenter call need
             // the UI thread.
             runOnUiThread {
                 // 授权成功
-                if (b!!.isSessionValid) {
+                if (token!!.isSessionValid) {
                     // 保存 Token 到 SharedPreferences
-                    AccessTokenKeeper.writeAccessToken(this@LoginActivity, b)
+                    AccessTokenKeeper.writeAccessToken(this@LoginActivity, token)
                     // 登录到服务器
-                    presenter?.loginWithWeiboToken(b)
+                    presenter?.loginWithWeiboToken(token)
                     Toast.makeText(this@LoginActivity, "微博授权成功", Toast.LENGTH_SHORT).show()
                 }
             }

@@ -456,7 +456,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainContract.MainView
     }
 
     @AfterPermissionGranted(100)
-    private fun methodRequiresTwoPermission() {
+    private fun onRecordPermissionsGranted() {
         checkPermissionsAndRecord()
     }
 
@@ -728,19 +728,19 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainContract.MainView
             // Page positions run far past the theme count, so k maps them back onto the list.
             // Example: position 12005 with 12 themes gives k = 5.
             val k = position % themes!!.size
-            var inflate =
+            var pageView =
                 LayoutInflater.from(container.context).inflate(R.layout.item_theme, container, false)
-            var themeCover = inflate.findViewById<ImageView>(R.id.themeCover)
-            var voice1 = inflate.findViewById<ImageView>(R.id.voice1)
-            var voice2 = inflate.findViewById<ImageView>(R.id.voice2)
+            var themeCover = pageView.findViewById<ImageView>(R.id.themeCover)
+            var voice1 = pageView.findViewById<ImageView>(R.id.voice1)
+            var voice2 = pageView.findViewById<ImageView>(R.id.voice2)
             // 显示图片
             Glide.with(container.context).load(themes!![k].img).error(R.drawable.pic_theme_default)
                 .placeholder(R.drawable.pic_theme_default).into(themeCover)
-            var example1 = inflate.findViewById<LinearLayout>(R.id.example1)
+            var example1 = pageView.findViewById<LinearLayout>(R.id.example1)
 
-            var example2 = inflate.findViewById<LinearLayout>(R.id.example2)
-           var seconds1 = inflate.findViewById<TextView>(R.id.seconds1)
-           var seconds2 = inflate.findViewById<TextView>(R.id.seconds2)
+            var example2 = pageView.findViewById<LinearLayout>(R.id.example2)
+           var seconds1 = pageView.findViewById<TextView>(R.id.seconds1)
+           var seconds2 = pageView.findViewById<TextView>(R.id.seconds2)
             seconds1.text = ("" + themes!![k].voices[0].seconds) + "\u2033"
             // The 'l' to '1' replacement lets a color string that contains the letter l in place
             // of the digit 1 parse. Otherwise Color.parseColor throws IllegalArgumentException.
@@ -756,27 +756,27 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainContract.MainView
                 example1.tag = themes!![k].voices[0].link
                 example2.tag = themes!![k].voices[1].link
 
-                val name1: TextView = inflate.findViewById<TextView>(R.id.name1)
-                val name2: TextView = inflate.findViewById<TextView>(R.id.name2)
+                val name1: TextView = pageView.findViewById<TextView>(R.id.name1)
+                val name2: TextView = pageView.findViewById<TextView>(R.id.name2)
                 name1.setTextColor(Color.parseColor(themes!![k].voices[0].fontRgb.replace('l','1')))
                 name2.setTextColor(Color.parseColor(themes!![k].voices[1].fontRgb.replace('l','1')))
                 name1.text = themes!![k].voices[0].ctg
                 name2.text = themes!![k].voices[1].ctg
-                observeThemeLayout(name1,name2,inflate)
+                observeThemeLayout(name1,name2,pageView)
 
                 //背景颜色
                 var drawable = ContextCompat.getDrawable(container.context,R.drawable.theme_ic_voice)
                 var wrap = DrawableCompat.wrap(drawable!!)
                 DrawableCompat.setTint(wrap, Color.parseColor(themes!![k].voices[0].getBubbleRgb()))
-                inflate.findViewById<ImageView>(R.id.bubble1).setImageDrawable(wrap)
-                inflate.findViewById<ImageView>(R.id.bubble2).setImageDrawable(wrap)
+                pageView.findViewById<ImageView>(R.id.bubble1).setImageDrawable(wrap)
+                pageView.findViewById<ImageView>(R.id.bubble2).setImageDrawable(wrap)
 
                 //小红点
                 drawable = ContextCompat.getDrawable(container.context,R.drawable.ic_dot)
                 wrap = DrawableCompat.wrap(drawable!!)
                 DrawableCompat.setTint(wrap, Color.parseColor(themes!![k].voices[0].getDotRgb()))
-                val redDot1 = inflate.findViewById<ImageView>(R.id.redDot1)
-                val redDot2 = inflate.findViewById<ImageView>(R.id.redDot2)
+                val redDot1 = pageView.findViewById<ImageView>(R.id.redDot1)
+                val redDot2 = pageView.findViewById<ImageView>(R.id.redDot2)
                 redDot1.setImageDrawable(wrap)
                 redDot2.setImageDrawable(wrap)
 
@@ -936,8 +936,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainContract.MainView
                     }
                 })
             }
-            container.addView(inflate)
-            return inflate
+            container.addView(pageView)
+            return pageView
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
@@ -1048,7 +1048,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainContract.MainView
      * @param root View
      */
     private fun observeThemeLayout(view1: TextView, view2: TextView, root: View) {
-       root.viewTreeObserver.addOnGlobalLayoutListener(WidthSyncListener(  view1,view2,root))
+       root.viewTreeObserver.addOnGlobalLayoutListener(LabelWidthListener(view1, view2, root))
     }
 
     override fun onPause() {
@@ -1125,7 +1125,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, MainContract.MainView
     /**
      * 布局完成后按第一个文本的宽度设置其宽度,第二个子view占满剩余宽度
      */
-    private inner class WidthSyncListener(val view1: TextView, val view2: TextView,
+    private inner class LabelWidthListener(val view1: TextView, val view2: TextView,
         val root: View) : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
             // 测量第一个子视图的文本长度
